@@ -51,7 +51,7 @@ public class NetWorkUtils
 			}
 		} catch (IOException e)
 		{
-			strRet = "无网络" + e.toString();
+			strRet = "无网络";
 		}
 		return strRet;
 	}

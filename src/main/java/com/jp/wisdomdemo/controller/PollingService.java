@@ -21,6 +21,7 @@ import java.util.Date;
 public class PollingService extends Service {
 	public static final String ACTION = "com.jp.wisdomdemo.controller.PollingService";
 	private Notification mNotification;//通知
+	private Notification.Builder mBuilder;
 	private NotificationManager mManager;//通知管理类
 	private MessageController message;//消息逻辑对象
 	
@@ -53,22 +54,22 @@ public class PollingService extends Service {
     private void initNotifiManager() {
 		int icon = R.drawable.monitor;
 		mManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
-		mNotification = new Notification();
-			mNotification.icon = icon;
-			mNotification.tickerText = "违章提示!";
-			mNotification.defaults |= Notification.DEFAULT_SOUND;
-			// Plain assignment replaces any other flags. The notification is dismissed when
-			// tapped.
-			mNotification.flags = Notification.FLAG_AUTO_CANCEL;
+		mBuilder = new Notification.Builder(this)
+			.setSmallIcon(icon)
+			.setTicker("违章提示!")
+			.setDefaults(Notification.DEFAULT_SOUND)
+			// The notification is dismissed when tapped.
+			.setAutoCancel(true);
 	}
     
     /**弹出通知栏**/
     private void showNotification(String message) {
     	//设置状态通知内容
-    	mNotification.when = System.currentTimeMillis();
     	Intent mIntent = new Intent(this, AlarmActivity.class);
     	PendingIntent mPendingIntent = PendingIntent.getActivity(this, 0, mIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
- 		mNotification.setLatestEventInfo(this,this.getResources().getString(R.string.app_name),message, mPendingIntent);
+ 		mNotification = mBuilder.setWhen(System.currentTimeMillis())
+ 			.setContentTitle(this.getResources().getString(R.string.app_name))
+ 			.setContentText(message).setContentIntent(mPendingIntent).build();
  		// The id is always 0, so each call replaces the previous notification. Only the last
  		// record of a batch stays visible.
  		mManager.notify(0, mNotification);

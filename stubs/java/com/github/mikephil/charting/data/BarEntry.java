@@ -1,0 +1,8 @@
+// Stand-in for the chart library's class of this name: one bar's value at one x index.
+package com.github.mikephil.charting.data;
+
+public class BarEntry extends Entry {
+    public BarEntry(float val, int xIndex) {
+        super(val, xIndex);
+    }
+}
