@@ -1,16 +1,21 @@
 package com.jp.wisdomdemo;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.widget.EditText;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jp.wisdomdemo.controller.LogInController;
+import com.jp.wisdomdemo.view.LoginActivity;
 
 import org.junit.AfterClass;
 import stubs.server.DcsmAppServer;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,6 +43,20 @@ public abstract class ServerTestBase {
     public void forgetLogin() {
         // The app keeps its session in static fields, which live on between tests.
         LogInController.BaseMap = null;
+    }
+
+    /** Logs in on the login screen, as a user does, and waits until it hands on. */
+    public static void logIn(String name, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_name)).setText(name);
+        ((EditText) login.findViewById(R.id.et_pwd)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(login::isFinishing);
+    }
+
+    /** The class name of the activity the given one started last. */
+    public static String started(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
     /** Lets background threads and the main looper run until the condition holds. */
