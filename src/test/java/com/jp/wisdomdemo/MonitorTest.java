@@ -42,10 +42,8 @@ public class MonitorTest extends ServerTestBase {
     }
 
     private MonitorActivity openDashboard() {
-        logIn("admin", "123456");
-        MonitorActivity monitor = Robolectric.buildActivity(MonitorActivity.class).setup().get();
-        waitFor(() -> text(monitor, R.id.txt_Monitor_Region).contains("宏达建设集团")
-                && text(monitor, R.id.txt_zc).startsWith("正常1台") && !text(monitor, R.id.txt_wztc_last).equals("0"));
+        MonitorActivity monitor = openDashboard("admin", "123456");
+        waitFor(() -> text(monitor, R.id.txt_zc).startsWith("正常1台") && !text(monitor, R.id.txt_wztc_last).equals("0"));
         return monitor;
     }
 

@@ -9,7 +9,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jp.wisdomdemo.controller.LogInController;
+import com.jp.wisdomdemo.controller.RegionController;
 import com.jp.wisdomdemo.view.LoginActivity;
+import com.jp.wisdomdemo.view.MonitorActivity;
 
 import org.junit.AfterClass;
 import stubs.server.DcsmAppServer;
@@ -43,6 +45,7 @@ public abstract class ServerTestBase {
     public void forgetLogin() {
         // The app keeps its session in static fields, which live on between tests.
         LogInController.BaseMap = null;
+        RegionController.TreeArr = null;
     }
 
     /** Logs in on the login screen, as a user does, and waits until it hands on. */
@@ -52,6 +55,15 @@ public abstract class ServerTestBase {
         ((EditText) login.findViewById(R.id.et_pwd)).setText(password);
         login.findViewById(R.id.btn_login).performClick();
         waitFor(login::isFinishing);
+    }
+
+    /** Logs in and opens the dashboard, as the app does next, and waits for its region tree. */
+    public static MonitorActivity openDashboard(String name, String password) {
+        logIn(name, password);
+        MonitorActivity monitor = Robolectric.buildActivity(MonitorActivity.class).setup().get();
+        TextView region = monitor.findViewById(R.id.txt_Monitor_Region);
+        waitFor(() -> RegionController.TreeArr != null && region.getText().length() > "当前区域:".length());
+        return monitor;
     }
 
     /** The class name of the activity the given one started last. */

@@ -88,7 +88,7 @@ public class etime_FragmentNext extends Fragment{
 		ll_windbreak_antiskid = (LinearLayout)view.findViewById(R.id.ll_windbreak_antiskid);
 		ll_door_limit = (LinearLayout)view.findViewById(R.id.ll_door_limit);
 		ll_power_supply_cable_drum = (LinearLayout)view.findViewById(R.id.ll_power_supply_cable_drum);
-		ll_move_chain = (LinearLayout)view.findViewById(R.id.ll_power_supply_cable_drum);
+		ll_move_chain = (LinearLayout)view.findViewById(R.id.ll_move_chain);
 		
 
 		return view;
