@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.jp.wisdomdemo.common.Utils;
 import com.jp.wisdomdemo.controller.LogInController;
 import com.jp.wisdomdemo.controller.RegionController;
 import com.jp.wisdomdemo.view.LoginActivity;
@@ -46,6 +47,7 @@ public abstract class ServerTestBase {
         // The app keeps its session in static fields, which live on between tests.
         LogInController.BaseMap = null;
         RegionController.TreeArr = null;
+        Utils.LxTime = 5;
     }
 
     /** Logs in on the login screen, as a user does, and waits until it hands on. */
