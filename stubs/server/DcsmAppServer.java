@@ -7,7 +7,6 @@
 // Run: java stubs/server/DcsmAppServer.java PORT
 package stubs.server;
 
-import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -168,7 +167,7 @@ public class DcsmAppServer {
                 notices(q, r);
                 break;
             case "AppUpdate":
-                String[] version = first("version");
+                String[] version = find("version", 0, "version");
                 r.put("Return", "1");
                 r.put("AppVerNo", version[1]);
                 r.put("AppUrl", "http://app-server.example:8081/files/" + version[2]);
@@ -236,7 +235,7 @@ public class DcsmAppServer {
             if ((node || crane) && (under(n[1], user[5]) || under(user[5], n[1]))) {
                 List<String[]> cranes = cranesUnder(n[1]).stream().filter(c -> under(c[1], user[5])).toList();
                 long sites = records.stream().filter(s -> s[0].equals("node") && s[5].equals("6")
-                        && under(s[1], n[1])).count();
+                        && under(s[1], n[1]) && (under(s[1], user[5]) || under(user[5], s[1]))).count();
                 nodes.add(String.join(",", n[1], n[2], n[3], n[4], node ? n[5] : "7",
                         node ? "level" + n[5] + "_icon" : "level7_icon" + icon(n), node ? "0" : n[5],
                         String.valueOf(crane ? 1 : sites), String.valueOf(cranes.size()),
@@ -468,10 +467,6 @@ public class DcsmAppServer {
         } catch (ParseException | NullPointerException e) {
             return otherwise;
         }
-    }
-
-    private String[] first(String kind) {
-        return find(kind, 0, kind);
     }
 
     private String[] find(String kind, int field, String value) {

@@ -26,10 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTest extends ServerTestBase {
+
+    private ActivityController<AlarmActivity> screen;
 
     private AlarmActivity open(String tag) {
         openDashboard("admin", "123456").finish();
@@ -37,7 +40,8 @@ public class AlarmTest extends ServerTestBase {
         if (tag != null) {
             intent.putExtra("Tag", tag);
         }
-        return Robolectric.buildActivity(AlarmActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(AlarmActivity.class, intent).setup();
+        return screen.get();
     }
 
     private static ListView list(AlarmActivity alarm, int id) {
@@ -100,6 +104,7 @@ public class AlarmTest extends ServerTestBase {
     @Test
     public void backTwiceLeavesAndStopsThePolling() {
         AlarmActivity alarm = open("wz");
+        list(alarm, R.id.lv_list_violation_fragment_show);
         AlarmManager alarms = (AlarmManager) alarm.getSystemService(Context.ALARM_SERVICE);
         assertTrue(shadowOf(alarms).getNextScheduledAlarm() != null);
         alarm.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -108,8 +113,10 @@ public class AlarmTest extends ServerTestBase {
         alarm.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(alarm.isFinishing());
         assertNull(shadowOf(alarms).getNextScheduledAlarm());
+        screen.pause().stop().destroy();
 
-        AlarmActivity untagged = Robolectric.buildActivity(AlarmActivity.class).setup().get();
+        AlarmActivity untagged = open(null);
+        list(untagged, R.id.lv_list_violation_fragment_show);
         untagged.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(untagged.isFinishing());
     }

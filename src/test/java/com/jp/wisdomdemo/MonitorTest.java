@@ -2,7 +2,6 @@ package com.jp.wisdomdemo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +29,6 @@ import com.jp.wisdomdemo.view.ViolationActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -106,6 +104,7 @@ public class MonitorTest extends ServerTestBase {
     @Test
     public void theBottomBarAndTheTopButtonsNavigate() {
         MonitorActivity monitor = openDashboard();
+        assertEquals(Color.rgb(7, 187, 179), ((TextView) monitor.findViewById(R.id.txt_main)).getCurrentTextColor());
         monitor.findViewById(R.id.ll_Set).performClick();
         assertEquals(AllSetActivity.class.getName(), started(monitor));
         monitor.findViewById(R.id.ll_Main).performClick();

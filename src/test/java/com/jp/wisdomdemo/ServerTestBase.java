@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.jp.wisdomdemo.common.Utils;
 import com.jp.wisdomdemo.controller.LogInController;
+import com.jp.wisdomdemo.controller.MessageController;
 import com.jp.wisdomdemo.controller.RegionController;
 import com.jp.wisdomdemo.view.LoginActivity;
 import com.jp.wisdomdemo.view.MonitorActivity;
@@ -48,6 +49,10 @@ public abstract class ServerTestBase {
         LogInController.BaseMap = null;
         RegionController.TreeArr = null;
         Utils.LxTime = 5;
+        MessageController.AlarmlistArr = null;
+        MessageController.FaultlistArr = null;
+        MessageController.ViolationlistArr = null;
+        MessageController.FzcddlistArr = null;
     }
 
     /** Logs in on the login screen, as a user does, and waits until it hands on. */
