@@ -85,6 +85,9 @@ public class CraneTest extends ServerTestBase {
         waitFor(() -> crane.findViewById(R.id.txt_small_car_location) != null
                 && text(crane, R.id.txt_small_car_location).startsWith("22.0"));
         assertEquals(R.drawable.cricle_blue, shadowOf(crane.findViewById(R.id.por_img_next).getBackground()).getCreatedFromResId());
+        // the move chain reports an alarm; the cable drum beside it does not
+        assertEquals(crane.getResources().getColor(R.color.alarm_etime), ((ColorDrawable) crane.findViewById(R.id.ll_move_chain).getBackground()).getColor());
+        assertEquals(crane.getResources().getColor(R.color.normal_etime), ((ColorDrawable) crane.findViewById(R.id.ll_power_supply_cable_drum).getBackground()).getColor());
         // the hooks are drawn where the readings put them
         waitFor(() -> ((ImageView) crane.findViewById(R.id.img_hook_z)).getDrawable() != null);
         crane.finish();
