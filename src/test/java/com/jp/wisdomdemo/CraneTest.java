@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +117,7 @@ public class CraneTest extends ServerTestBase {
         waitFor(() -> text(none, R.id.C_PropertyLicense).equals("豫A-T1003"));
         none.findViewById(R.id.ImageButton).performClick();
         Robolectric.buildActivity(VideoActivity.class, shadowOf(none).getNextStartedActivity()).setup();
-        waitFor(() -> "此设备暂无视频".equals(latestToast()));
+        // the crane screen's own refresh may toast again, so any toast shown counts
+        waitFor(() -> ShadowToast.showedToast("此设备暂无视频"));
     }
 }
