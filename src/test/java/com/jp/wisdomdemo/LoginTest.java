@@ -14,7 +14,6 @@ import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jp.wisdomdemo.view.LoginActivity;
@@ -31,14 +30,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends ServerTestBase {
-
-    private LoginActivity typeAndTap(String name, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_name)).setText(name);
-        ((EditText) login.findViewById(R.id.et_pwd)).setText(password);
-        login.findViewById(R.id.btn_login).performClick();
-        return login;
-    }
 
     @Test
     public void rightPasswordOpensTheMainPanelWithTheCompany() {

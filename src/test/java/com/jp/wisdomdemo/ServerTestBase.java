@@ -57,11 +57,17 @@ public abstract class ServerTestBase {
 
     /** Logs in on the login screen, as a user does, and waits until it hands on. */
     public static void logIn(String name, String password) {
+        LoginActivity login = typeAndTap(name, password);
+        waitFor(login::isFinishing);
+    }
+
+    /** Types a name and password on a new login screen and taps the button. */
+    public static LoginActivity typeAndTap(String name, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_name)).setText(name);
         ((EditText) login.findViewById(R.id.et_pwd)).setText(password);
         login.findViewById(R.id.btn_login).performClick();
-        waitFor(login::isFinishing);
+        return login;
     }
 
     /** Logs in and opens the dashboard, as the app does next, and waits for its region tree. */
