@@ -1,5 +1,6 @@
-// Stand-in for the chart library's class of this name: each set as a polyline with a dot per
-// entry, in its colour, with each value written above its dot and the x labels underneath.
+// Stand-in for the chart library's class of this name: each set as a polyline in its colour and
+// width with a dot per entry in its dot colour, each value written above its dot and the x labels
+// underneath.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -37,11 +38,12 @@ public class LineChart extends BarLineChartBase<LineData> {
                 Entry e = entries.get(i);
                 float x = area.left + step * e.getXIndex() + step / 2;
                 float y = bottom - (bottom - area.top - set.getValueTextSize() * 2) * e.getVal() / max;
+                paint.setStrokeWidth(set.getLineWidth() * getResources().getDisplayMetrics().density);
                 paint.setColor(set.getColor(0));
-                paint.setStrokeWidth(2);
                 if (i > 0) {
                     canvas.drawLine(lastX, lastY, x, y, paint);
                 }
+                paint.setColor(set.getCircleColor());
                 canvas.drawCircle(x, y, 4, paint);
                 drawValue(canvas, set, s, e, x, y - 6);
                 lastX = x;

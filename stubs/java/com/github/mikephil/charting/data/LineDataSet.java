@@ -1,4 +1,5 @@
-// Stand-in for the chart library's class of this name: one line; width and dot colour are kept.
+// Stand-in for the chart library's class of this name: one line, with the width and dot colour it
+// is drawn with.
 package com.github.mikephil.charting.data;
 
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
@@ -19,8 +20,18 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
         lineWidth = width;
     }
 
+    @Override
+    public float getLineWidth() {
+        return lineWidth;
+    }
+
     public void setCircleColor(int color) {
         circleColor = color;
+    }
+
+    @Override
+    public int getCircleColor() {
+        return circleColor;
     }
 
     public void setHighLightColor(int color) {

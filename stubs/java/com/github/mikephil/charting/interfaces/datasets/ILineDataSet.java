@@ -2,4 +2,7 @@
 package com.github.mikephil.charting.interfaces.datasets;
 
 public interface ILineDataSet extends IDataSet {
+    float getLineWidth();
+
+    int getCircleColor();
 }
