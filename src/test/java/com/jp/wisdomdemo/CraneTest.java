@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.VideoView;
@@ -54,6 +55,12 @@ public class CraneTest extends ServerTestBase {
         assertTrue(text(crane, R.id.real_mumRange).startsWith("25.0"));
         assertTrue(text(crane, R.id.wind_speed).startsWith("6.2"));
         int normal = background(crane, R.id.ll_weight);
+        // the hook and rope are drawn in the picture's own frame, so their views cover it
+        View picture = crane.findViewById(R.id.img_back);
+        for (int id : new int[] {R.id.hook, R.id.line}) {
+            assertEquals(picture.getWidth(), crane.findViewById(id).getWidth());
+            assertEquals(picture.getHeight(), crane.findViewById(id).getHeight());
+        }
         crane.finish();
 
         // crane 1002 reports a weight alarm
