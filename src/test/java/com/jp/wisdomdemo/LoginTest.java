@@ -16,6 +16,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.jp.wisdomdemo.base.BaseActivity;
+import com.jp.wisdomdemo.view.EtimeMonitorActivity;
 import com.jp.wisdomdemo.view.LoginActivity;
 import com.jp.wisdomdemo.view.MainActivity;
 import com.jp.wisdomdemo.view.MonitorActivity;
@@ -64,6 +66,17 @@ public class LoginTest extends ServerTestBase {
         } finally {
             System.setProperty("http.proxyPort", port);
         }
+    }
+
+    @Test
+    public void theNextUsersCraneTypePicksTheCraneScreen() {
+        logIn("portal", "654321");
+        waitFor(() -> BaseActivity.DoorTag);
+        MonitorActivity monitor = openDashboard("admin", "123456");
+        waitFor(() -> !BaseActivity.DoorTag);
+        monitor.findViewById(R.id.ll_RealTimeMonitoring).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_pupup_etime).performClick();
+        assertEquals(EtimeMonitorActivity.class.getName(), started(monitor));
     }
 
     private static void press(View button, int action) {

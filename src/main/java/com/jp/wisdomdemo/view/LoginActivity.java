@@ -183,9 +183,7 @@ public class LoginActivity  extends BaseActivity{
 		public void run() {
 			result = etimeController.etime(Equipment,CompanyID);
 			String S_type =  EtimeController.AllMap.get("C_EquipmentType");
-			if(S_type.equals("14B")){
-				DoorTag = true;
-			}
+			DoorTag = S_type.equals("14B");
 		}
 	}
 }

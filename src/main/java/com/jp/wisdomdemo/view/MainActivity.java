@@ -374,7 +374,7 @@ public class MainActivity extends BaseActivity {
 
     /**
      * Runs off the UI thread. It queries with Equipment, writes an access log entry for
-     * "0_AppLoginPage", then sets DoorTag when the equipment type is "14B".
+     * "0_AppLoginPage", then sets DoorTag to whether the equipment type is "14B".
      */
     public class eThread extends Thread {
 
@@ -391,9 +391,7 @@ public class MainActivity extends BaseActivity {
                     + "|" + updatesController.phoneType + "|" + updatesController.SystemVersions
                     + "|" + updatesController.SDKVersions + "|" + updatesController.NetType, language, updatesController.Size);
 
-            if (EtimeController.AllMap.get("C_EquipmentType").equals("14B")) {
-                DoorTag = true;//门禁系统地站类型
-            }
+            DoorTag = EtimeController.AllMap.get("C_EquipmentType").equals("14B");//门禁系统地站类型
         }
     }
 }
