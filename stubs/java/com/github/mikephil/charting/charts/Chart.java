@@ -16,6 +16,9 @@ import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public abstract class Chart<T extends ChartData<? extends IDataSet>> extends View {
     protected T data;
     protected final Legend legend = new Legend();
@@ -77,33 +80,61 @@ public abstract class Chart<T extends ChartData<? extends IDataSet>> extends Vie
         if (data == null) {
             return;
         }
-        float legendHeight = legend.isEnabled() ? legend.getTextSize() * 3 : 0;
+        float line = legend.getTextSize() * 1.5f;
+        float legendHeight = legend.isEnabled() ? line * (1 + layoutLegend(null, 0)) : 0;
         viewPortHandler.content.set(getPaddingLeft(), getPaddingTop(),
                 getWidth() - getPaddingRight(), getHeight() - getPaddingBottom() - legendHeight);
         drawData(canvas, viewPortHandler.content);
         if (legend.isEnabled()) {
-            drawLegend(canvas, viewPortHandler.content.bottom + legendHeight * 2 / 3);
+            layoutLegend(canvas, viewPortHandler.content.bottom + legend.getTextSize() * 2);
         }
     }
 
     protected abstract void drawData(Canvas canvas, RectF area);
 
-    /** The legend's labels and colours: one a data set, or one an x label for a pie. */
-    protected void drawLegend(Canvas canvas, float y) {
-        float x = getPaddingLeft();
+    /** The legend's labels: one a data set, or one an x label for a pie. */
+    protected List<String> legendLabels() {
+        List<String> labels = new ArrayList<>();
         for (IDataSet set : data.getDataSets()) {
-            x = drawLegendItem(canvas, x, y, set.getLabel(), set.getColor(0));
+            labels.add(set.getLabel());
         }
+        return labels;
     }
 
-    protected float drawLegendItem(Canvas canvas, float x, float y, String label, int color) {
+    protected int legendColor(int index) {
+        return data.getDataSets().get(index).getColor(0);
+    }
+
+    /**
+     * Lays the legend out in lines from the baseline y; with word wrap on, an entry that does not
+     * fit goes to the next line. Draws it when a canvas is given; returns the number of lines.
+     */
+    protected int layoutLegend(Canvas canvas, float y) {
+        float size = legend.getTextSize();
+        paint.setTextSize(size);
+        float x = getPaddingLeft();
+        int lines = 1;
+        List<String> labels = legendLabels();
+        for (int i = 0; i < labels.size(); i++) {
+            float width = size * 1.5f + paint.measureText(labels.get(i));
+            if (legend.isWordWrapEnabled() && x > getPaddingLeft() && x + width > getWidth() - getPaddingRight()) {
+                x = getPaddingLeft();
+                y += size * 1.5f;
+                lines++;
+            }
+            if (canvas != null) {
+                drawLegendItem(canvas, x, y, labels.get(i), legendColor(i));
+            }
+            x += width + size;
+        }
+        return lines;
+    }
+
+    private void drawLegendItem(Canvas canvas, float x, float y, String label, int color) {
         paint.setColor(color);
         canvas.drawRect(x, y - legend.getTextSize(), x + legend.getTextSize(), y, paint);
         paint.setColor(legend.getTextColor());
-        paint.setTextSize(legend.getTextSize());
-        x += legend.getTextSize() * 1.5f;
-        canvas.drawText(label, x, y, paint);
-        return x + paint.measureText(label) + legend.getTextSize();
+        canvas.drawText(label, x + legend.getTextSize() * 1.5f, y, paint);
     }
 
     /** Writes an entry's value through its set's ValueFormatter, when values are drawn. */

@@ -12,6 +12,8 @@ import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
 
+import java.util.List;
+
 public class PieChart extends Chart<PieData> {
     float holeRadius;
     boolean drawHole;
@@ -84,11 +86,12 @@ public class PieChart extends Chart<PieData> {
     }
 
     @Override
-    protected void drawLegend(Canvas canvas, float y) {
-        float x = getPaddingLeft();
-        PieDataSet set = data.getDataSet();
-        for (int i = 0; i < data.getXVals().size(); i++) {
-            x = drawLegendItem(canvas, x, y, data.getXVals().get(i), set.getColor(i));
-        }
+    protected List<String> legendLabels() {
+        return data.getXVals();
+    }
+
+    @Override
+    protected int legendColor(int index) {
+        return data.getDataSet().getColor(index);
     }
 }

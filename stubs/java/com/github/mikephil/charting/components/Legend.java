@@ -1,5 +1,6 @@
-// Stand-in for the chart library's class of this name: the chart's legend. Form, size, wrap and
-// direction only tune looks and are kept.
+// Stand-in for the chart library's class of this name: the chart's legend. Form, size and
+// direction only tune looks and are kept; with word wrap on, the chart moves an entry that does
+// not fit to the next line.
 package com.github.mikephil.charting.components;
 
 public class Legend extends ComponentBase {
@@ -22,6 +23,10 @@ public class Legend extends ComponentBase {
 
     public void setWordWrapEnabled(boolean enabled) {
         wordWrap = enabled;
+    }
+
+    public boolean isWordWrapEnabled() {
+        return wordWrap;
     }
 
     public void setDirection(LegendDirection direction) {
