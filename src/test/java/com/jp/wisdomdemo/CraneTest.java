@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Handler;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -18,11 +20,14 @@ import com.jp.wisdomdemo.view.EtimeMonitorActivity;
 import com.jp.wisdomdemo.view.PortalCraneActivity;
 import com.jp.wisdomdemo.view.VideoActivity;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -126,5 +131,29 @@ public class CraneTest extends ServerTestBase {
         Robolectric.buildActivity(VideoActivity.class, shadowOf(none).getNextStartedActivity()).setup();
         // the crane screen's own refresh may toast again, so any toast shown counts
         waitFor(() -> ShadowToast.showedToast("此设备暂无视频"));
+    }
+
+    @Test
+    public void aVideoAtItsFiveMinuteLimitGoesBackToTheWatchedCrane() throws Exception {
+        openDashboard("portal", "654321").finish();
+        PortalCraneActivity crane = Robolectric.buildActivity(PortalCraneActivity.class).setup().get();
+        waitFor(() -> text(crane, R.id.C_PropertyLicense).equals("豫A-M2001"));
+        crane.findViewById(R.id.ImageButton).performClick();
+        VideoActivity player = Robolectric.buildActivity(VideoActivity.class, shadowOf(crane).getNextStartedActivity()).setup().get();
+        VideoView view = player.findViewById(R.id.videoView);
+        shadowOf(view).getOnPreparedListener().onPrepared(null);
+        view.seekTo(1000);
+        // one tick a second; the 301st brings up the limit dialog
+        Field ticks = VideoActivity.class.getDeclaredField("Playhandler");
+        ticks.setAccessible(true);
+        for (int second = 1; second <= 301; second++) {
+            ((Handler) ticks.get(player)).sendEmptyMessage(0);
+        }
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(player::isFinishing);
+        Intent back = shadowOf(player).getNextStartedActivity();
+        assertEquals(PortalCraneActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals("1004", back.getStringExtra("code"));
     }
 }

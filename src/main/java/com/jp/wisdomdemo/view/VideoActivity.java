@@ -160,16 +160,14 @@ public class VideoActivity extends BaseActivity {
     		 playTime=playTime+1;
     		 Log.e("VideoActivity", Integer.toString(playTime)+"播放时间");
     		
-    		// After the limit dialog, three more seconds of playback return to the monitor screen
-    		// without waiting for the button.
+    		// After the limit dialog, three more seconds of playback return to the crane's screen, as
+    		// the back button does, without waiting for the dialog's button.
     		if(playTime>=3&&tag==true){
     		  timer2.cancel();
     		  if(dialog!=null){
     		  dialog.dismiss();
     		  }
-    		  Intent intent=new Intent(VideoActivity.this,EtimeMonitorActivity.class);
-    		  VideoActivity.this.startActivity(intent);
-    		  VideoActivity.this.finish();
+    		  btn_back.performClick();
     		}else if(playTime>=300||tag==true){
     		// playTime must exceed 300, which is about five minutes at one tick per second. The
     		// counter then restarts at 0 for the three-second grace period above.
@@ -183,9 +181,7 @@ public class VideoActivity extends BaseActivity {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					 dialog.dismiss();
-					   Intent intent=new Intent(VideoActivity.this,EtimeMonitorActivity.class);
-	    				VideoActivity.this.startActivity(intent);
-	    				VideoActivity.this.finish();
+					 btn_back.performClick();
 				}
 			});
 				dialog = builder.create();
