@@ -95,6 +95,9 @@ public class LoginTest extends ServerTestBase {
         press(video, MotionEvent.ACTION_UP);
         waitFor(() -> "视频监控功能尚未开启，敬请期待".equals(latestToast()));
         assertTrue(monitor.isEnabled());
+        press(video, MotionEvent.ACTION_DOWN);
+        press(video, MotionEvent.ACTION_CANCEL);
+        assertTrue(monitor.isEnabled());
         press(main.findViewById(R.id.btn_Manager), MotionEvent.ACTION_DOWN);
         press(main.findViewById(R.id.btn_Manager), MotionEvent.ACTION_UP);
         waitFor(() -> "部件管理功能尚未开启，敬请期待".equals(latestToast()));

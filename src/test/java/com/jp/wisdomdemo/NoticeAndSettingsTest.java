@@ -3,14 +3,18 @@ package com.jp.wisdomdemo;
 import static com.jp.wisdomdemo.MonitorTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
@@ -28,9 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+
+import de.greenrobot.event.EventBus;
 
 @RunWith(RobolectricTestRunner.class)
 public class NoticeAndSettingsTest extends ServerTestBase {
@@ -74,9 +81,12 @@ public class NoticeAndSettingsTest extends ServerTestBase {
         }
     }
 
-    private static AllSetActivity settings() {
+    private ActivityController<AllSetActivity> settingsScreen;
+
+    private AllSetActivity settings() {
         openDashboard("admin", "123456").finish();
-        return Robolectric.buildActivity(AllSetActivity.class).setup().get();
+        settingsScreen = Robolectric.buildActivity(AllSetActivity.class).setup();
+        return settingsScreen.get();
     }
 
     @Test
@@ -102,6 +112,13 @@ public class NoticeAndSettingsTest extends ServerTestBase {
         assertFalse(text.contains("，"));
         set.findViewById(R.id.btn_Monitor_Main).performClick();
         assertTrue(set.isFinishing());
+
+        set = Robolectric.buildActivity(SetActivity.class, about).setup().get();
+        shadowOf(set).setIsTaskRoot(false);
+        set.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        set.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(set.isFinishing());
+        assertNotNull(shadowOf((AlarmManager) set.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
     }
 
     @Test
@@ -166,5 +183,7 @@ public class NoticeAndSettingsTest extends ServerTestBase {
         assertTrue(screen.isFinishing());
         assertEquals(LoginActivity.class.getName(), started(screen));
         assertNull(screen.getSharedPreferences("setting", 0).getString("etname", null));
+        settingsScreen.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(screen));
     }
 }

@@ -2,6 +2,7 @@ package com.jp.wisdomdemo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +102,23 @@ public class RegionTest extends ServerTestBase {
         waitFor(() -> MonitorTest.text(monitor, R.id.txt_zc).startsWith("正常0台"));
         assertEquals("当前区域:宏达建设集团  宏达第二工程公司", MonitorTest.text(monitor, R.id.txt_Monitor_Region));
         monitor.finish();
+    }
+
+    @Test
+    public void backingOutChoosesTheLevelAbove() {
+        RegionActivity region = open("1");
+        tap(region, 0);
+        tap(region, 0);
+        region.findViewById(R.id.btn_back).performClick();
+        region.findViewById(R.id.btn_ok).performClick();
+        assertEquals("1|41", shadowOf(region).getNextStartedActivity().getStringExtra("code"));
+
+        region = open("1");
+        shadowOf(region).clearNextStartedActivities();
+        region.findViewById(R.id.btn_back).performClick();
+        region.findViewById(R.id.btn_ok).performClick();
+        assertEquals("4|501", shadowOf(region).getNextStartedActivity().getStringExtra("code"));
+        assertNull(shadowOf(region).getNextStartedActivity());
     }
 
     @Test

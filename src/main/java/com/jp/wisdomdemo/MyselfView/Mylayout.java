@@ -351,14 +351,16 @@ public class Mylayout extends LinearLayout {
     }
 
     /**
-     * A single static toast is shared by all instances. It is created on the first call, and later
-     * calls only replace its text and show it again, so rapid taps do not queue several toasts.
+     * A single static toast is shared by all instances. It is created on the first call, from the
+     * application so it keeps no screen alive, and later calls only replace its text and duration
+     * and show it again, so rapid taps do not queue several toasts.
      */
     public void showToast(Context context, String text, int duration) {
         if (mToast == null) {
-            mToast = Toast.makeText((Activity) context, text, Toast.LENGTH_SHORT);
+            mToast = Toast.makeText(context.getApplicationContext(), text, duration);
         } else {
             mToast.setText(text);
+            mToast.setDuration(duration);
         }
         mToast.show();
     }

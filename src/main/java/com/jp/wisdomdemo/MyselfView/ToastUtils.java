@@ -40,9 +40,10 @@ public class ToastUtils {
                                 toast.setText(msg);
                                 toast.setDuration(len);
                             } else {
-                                // Only the first call's context is used to create the toast. Later
-                                // calls ignore their context.
-                                toast = Toast.makeText(act, msg, len);
+                                // The toast is made once, from the application behind the first
+                                // call's context, so it keeps no screen alive. Later calls ignore
+                                // their context.
+                                toast = Toast.makeText(act.getApplicationContext(), msg, len);
                             }
                             toast.show();
                         }
@@ -67,7 +68,7 @@ public class ToastUtils {
                                 toast.setText(msg);
                                 toast.setDuration(len);
                             } else {
-                                toast = Toast.makeText(act, msg, len);
+                                toast = Toast.makeText(act.getApplicationContext(), msg, len);
                             }
                             toast.show();
                         }

@@ -199,8 +199,8 @@ public class BaseActivity extends FragmentActivity {
      * 连续按两次返回键退出程序
      */
     private void exitBy2Click() {
-        // A second back press within 2000 ms stops the polling service and then finishes. The
-        // timer clears the flag on its own thread after that time.
+        // A second back press within 2000 ms finishes, and on the task's last screen it also stops
+        // the polling service. The timer clears the flag on its own thread after that time.
         if (isExit == false) {
             isExit = true;
             CustomToast.showToast(this, "再按一次退出程序", Toast.LENGTH_LONG);
@@ -212,7 +212,9 @@ public class BaseActivity extends FragmentActivity {
                 }
             }, 2000);
         } else {
-            PollingUtils.stopPollingService(this, PollingService.class, "com.jp.wisdomdemo.controller.PollingService");
+            if (isTaskRoot()) {
+                PollingUtils.stopPollingService(this, PollingService.class, "com.jp.wisdomdemo.controller.PollingService");
+            }
             // 退出程序
             finish();
         }
@@ -332,6 +334,7 @@ public class BaseActivity extends FragmentActivity {
                 else
                     txt_Monitor_Region.setText("当前区域:" + EquipmentName);
             } else if (i.getStringExtra("region").equals("")) {
+                getNameAndFather();
                 if (FatherName != null)
                     txt_Monitor_Region.setText("当前区域:" + FatherName + "  " + EquipmentName);
                 else
@@ -351,7 +354,7 @@ public class BaseActivity extends FragmentActivity {
                     TreesEquipment = LogInController.BaseMap
                             .get("TreesEquipment");
                     getNameAndFather1();
-                    txt_Monitor_Region.setText("当前设备:" + FatherName + "  " + EquipmentName);
+                    txt_Monitor_Region.setText("当前设备:" + (FatherName != null ? FatherName + "  " : "") + EquipmentName);
                 } else if (!(i.getStringExtra("region")).equals("")) {
                     EquipmentName = (i.getStringExtra("region"));
                     // The parent is taken from the first entry with this name, whatever its code.
@@ -371,12 +374,12 @@ public class BaseActivity extends FragmentActivity {
                                     .get("name"));
                         }
                     }
-                    txt_Monitor_Region.setText("当前设备:" + FatherName + " " + EquipmentName);
+                    txt_Monitor_Region.setText("当前设备:" + (FatherName != null ? FatherName + " " : "") + EquipmentName);
                 } else {
                     TreesEquipment = LogInController.BaseMap
                             .get("TreesEquipment");
                     getNameAndFather1();
-                    txt_Monitor_Region.setText("当前设备:" + FatherName + "  " + EquipmentName);
+                    txt_Monitor_Region.setText("当前设备:" + (FatherName != null ? FatherName + "  " : "") + EquipmentName);
                 }
             }
 

@@ -304,6 +304,9 @@ public class AllSetActivity extends BaseActivity {
 			UpdatesContorller u = new UpdatesContorller();
 			result = u.Updates(getContext());
 			if(result!=null){
+				if (timer != null) { // 上一次检查的定时器不再走
+					timer.cancel();
+				}
 				timer = new Timer(); // 定时器
 				NeedleTask task = new NeedleTask();
 				// The first tick comes after 1 ms, and ticks repeat every 1000 ms until the
@@ -313,6 +316,9 @@ public class AllSetActivity extends BaseActivity {
 				// A null result is turned into the network-error marker so the handler shows the
 				// network toast.
 				result="网络异常";
+				if (timer != null) { // 上一次检查的定时器不再走
+					timer.cancel();
+				}
 				timer = new Timer(); // 定时器
 				NeedleTask task = new NeedleTask();
 				timer.scheduleAtFixedRate(task, 1, 1000);
@@ -460,8 +466,13 @@ public class AllSetActivity extends BaseActivity {
 
 @Override
 protected void onDestroy() {
-	// Matches the registerReceiver call in initReceive.
+	// Matches the registerReceiver call in initReceive and the EventBus registration in onCreate;
+	// a running update check stops ticking.
 	unregisterReceiver(mReceiver);
+	EventBus.getDefault().unregister(this);
+	if (timer != null) {
+		timer.cancel();
+	}
 	super.onDestroy();
 }
 }

@@ -22,6 +22,7 @@ import com.jp.wisdomdemo.controller.LogInController;
 import com.jp.wisdomdemo.controller.UpdatesContorller;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.Locale;
 
@@ -67,6 +68,12 @@ public class LoginActivity  extends BaseActivity{
 			lastTimeName = "";
 			lastTimePwd = "";
 		}
+		try {//上次登入的账号(存的是编码后的)和密码放入输入框
+			Et_name.setText(URLDecoder.decode(lastTimeName, "utf-8"));
+		} catch (UnsupportedEncodingException exception) {
+			exception.printStackTrace();
+		}
+		Et_pwd.setText(lastTimePwd);
 
 		btn_login.setOnClickListener(new View.OnClickListener() {
 			/**

@@ -114,7 +114,8 @@ public class MainActivity extends BaseActivity {
         Video = (Button) findViewById(R.id.btn_Video);
         RightsProtection = (Button) findViewById(R.id.btn_RightsProtection);
         // ACTION_DOWN locks the other buttons and ACTION_UP dispatches through onClick(int) and
-        // then unlocks them. Returning false lets the event keep its default handling.
+        // then unlocks them; ACTION_CANCEL only unlocks them. Returning false lets the event keep
+        // its default handling.
         Manager.setOnTouchListener(new View.OnTouchListener() {
             @SuppressLint("ClickableViewAccessibility")
             @Override
@@ -128,10 +129,14 @@ public class MainActivity extends BaseActivity {
                         break;
                     // 手指离开屏幕
                     case MotionEvent.ACTION_UP:
-                        // Dispatch runs before the others are re-enabled. For Monitor this
-                        // finishes the activity, so the re-enable calls then act on a finishing
-                        // screen.
-                        onClick(R.id.btn_Manager);
+                        // Dispatch runs before the others are re-enabled, and only when the
+                        // finger is lifted on the button. For Monitor this finishes the activity,
+                        // so the re-enable calls then act on a finishing screen. This falls
+                        // through to ACTION_CANCEL, which only re-enables the others.
+                        if (isInside(view, event)) {
+                            onClick(R.id.btn_Manager);
+                        }
+                    case MotionEvent.ACTION_CANCEL:
                         Monitor.setEnabled(true);
                         Video.setEnabled(true);
                         RightsProtection.setEnabled(true);
@@ -153,7 +158,10 @@ public class MainActivity extends BaseActivity {
                         break;
                     // 手指离开屏幕
                     case MotionEvent.ACTION_UP:
-                        onClick(R.id.btn_Monitor);
+                        if (isInside(view, event)) {
+                            onClick(R.id.btn_Monitor);
+                        }
+                    case MotionEvent.ACTION_CANCEL:
                         Manager.setEnabled(true);
                         Video.setEnabled(true);
                         RightsProtection.setEnabled(true);
@@ -175,7 +183,10 @@ public class MainActivity extends BaseActivity {
                         break;
                     // 手指离开屏幕
                     case MotionEvent.ACTION_UP:
-                        onClick(R.id.btn_Video);
+                        if (isInside(view, event)) {
+                            onClick(R.id.btn_Video);
+                        }
+                    case MotionEvent.ACTION_CANCEL:
                         Monitor.setEnabled(true);
                         Manager.setEnabled(true);
                         RightsProtection.setEnabled(true);
@@ -197,7 +208,10 @@ public class MainActivity extends BaseActivity {
                         break;
                     // 手指离开屏幕
                     case MotionEvent.ACTION_UP:
-                        onClick(R.id.btn_RightsProtection);
+                        if (isInside(view, event)) {
+                            onClick(R.id.btn_RightsProtection);
+                        }
+                    case MotionEvent.ACTION_CANCEL:
                         Monitor.setEnabled(true);
                         Video.setEnabled(true);
                         Manager.setEnabled(true);
@@ -250,6 +264,15 @@ public class MainActivity extends BaseActivity {
                 }
             });
         }
+    }
+
+
+    /**
+     * Whether the touch is still on the button, so a press slid off it does not dispatch.
+     */
+    private static boolean isInside(View view, MotionEvent event) {
+        return event.getX() >= 0 && event.getX() < view.getWidth()
+                && event.getY() >= 0 && event.getY() < view.getHeight();
     }
 
 

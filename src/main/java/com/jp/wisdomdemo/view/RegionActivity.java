@@ -36,7 +36,7 @@ public class RegionActivity extends BaseActivity {
 	private Intent intent;
 	private Button btn_back, btn_ok, btn_return;
 	/**
-	 * Starts at "1" so the first click always goes down a level, whatever level the roots have.
+	 * Takes the roots' level once the tree has loaded, so roots that are cranes are picked at once.
 	 */
 	private String SubitemLevel = "1"; // 当前下级的级别，为7时不再查询下级
 	/**
@@ -248,17 +248,16 @@ public class RegionActivity extends BaseActivity {
 									adapter.notifyDataSetChanged();
 								}
 							}
-							// After the pop, the selection and SubitemLevel take the popped row's
-							// values, and only the crumbs at or below its level are cleared.
+							// After the pop, SubitemLevel takes the popped row's level and only
+							// the crumbs at or below it are cleared; the selection goes back to
+							// the row above it, or to none at the root.
 							SubitemLevel = SelectArr.get(SelectArr.size() - 1)
 									.get("level");
-							SelectRegion = SelectArr.get(SelectArr.size() - 1)
-									.get("name");
-							SelectCode = SelectArr.get(SelectArr.size() - 1)
-									.get("code");
-							SelectLevel = SelectArr.get(SelectArr.size() - 1)
-									.get("level");
-							switch (SelectLevel) {
+							int above = SelectArr.size() - 2;
+							SelectRegion = above < 0 ? null : SelectArr.get(above).get("name");
+							SelectCode = above < 0 ? "" : SelectArr.get(above).get("code");
+							SelectLevel = above < 0 ? "" : SelectArr.get(above).get("level");
+							switch (SubitemLevel) {
 							case "1":
 								// Going back to level 1 shows "无" on the province crumb and hides
 								// every deeper crumb.
@@ -417,6 +416,7 @@ public class RegionActivity extends BaseActivity {
 				if (SelectLevel == null || SelectCode == null
 						|| SelectLevel.equals("") || SelectCode.equals("")) {
 					GoBack(ActivityTag, "return");
+					return;
 				}else {
 					LogInController.BaseMap.remove("TreesTitle");
 					LogInController.BaseMap.put("TreesTitle", SelectLevel + "|" + SelectCode);
@@ -444,6 +444,7 @@ public class RegionActivity extends BaseActivity {
 								|| SelectLevel.equals("")
 								|| SelectCode.equals("")) {
 							GoBack(ActivityTag, "return");
+							return;
 						}else {
 							LogInController.BaseMap.put("TreesEquipment", SelectCode);
 						}
@@ -461,6 +462,7 @@ public class RegionActivity extends BaseActivity {
 								|| SelectLevel.equals("")
 								|| SelectCode.equals("")) {
 							GoBack(ActivityTag, "return");
+							return;
 						} else {
 							LogInController.BaseMap.remove("TreesEquipment");
 							LogInController.BaseMap.put("TreesEquipment", SelectCode);
@@ -484,6 +486,7 @@ public class RegionActivity extends BaseActivity {
 				if (SelectLevel == null || SelectCode == null
 						|| SelectLevel.equals("") || SelectCode.equals("")) {
 					GoBack(ActivityTag, "return");
+					return;
 				}else {
 					LogInController.BaseMap.remove("TreesTitle");
 					LogInController.BaseMap.put("TreesTitle", SelectLevel + "|" + SelectCode);
@@ -506,6 +509,7 @@ public class RegionActivity extends BaseActivity {
 								|| SelectLevel.equals("")
 								|| SelectCode.equals("")) {
 							GoBack(ActivityTag, "return");
+							return;
 						}else {
 							LogInController.BaseMap.remove("TreesEquipment");
 							LogInController.BaseMap.put("TreesEquipment", SelectCode);
@@ -524,6 +528,7 @@ public class RegionActivity extends BaseActivity {
 								|| SelectLevel.equals("")
 								|| SelectCode.equals("")) {
 							GoBack(ActivityTag, "return");
+							return;
 						}else {
 							LogInController.BaseMap.remove("TreesEquipment");
 							LogInController.BaseMap.put("TreesEquipment", SelectCode);
@@ -546,6 +551,7 @@ public class RegionActivity extends BaseActivity {
 				if (SelectLevel == null || SelectCode == null
 						|| SelectLevel.equals("") || SelectCode.equals("")) {
 					GoBack(ActivityTag, "return");
+					return;
 				}else {
 					LogInController.BaseMap.remove("TreesTitle");
 					LogInController.BaseMap.put("TreesTitle", SelectLevel + "|" + SelectCode);
@@ -565,6 +571,7 @@ public class RegionActivity extends BaseActivity {
 				if (SelectLevel == null || SelectCode == null
 						|| SelectLevel.equals("") || SelectCode.equals("")) {
 					GoBack(ActivityTag, "return");
+					return;
 				}else {
 					LogInController.BaseMap.remove("TreesTitle");
 					LogInController.BaseMap.put("TreesTitle", SelectLevel + "|" + SelectCode);
@@ -583,6 +590,7 @@ public class RegionActivity extends BaseActivity {
 				if (SelectLevel == null || SelectCode == null
 						|| SelectLevel.equals("") || SelectCode.equals("")) {
 					GoBack(ActivityTag, "return");
+					return;
 				}else {
 					LogInController.BaseMap.remove("TreesTitle");
 					LogInController.BaseMap.put("TreesTitle", SelectLevel + "|" + SelectCode);
@@ -630,6 +638,7 @@ public class RegionActivity extends BaseActivity {
 				case "访问成功":
 					stopProgressDialog();
 					Level = GetFrist();
+					SubitemLevel = Level;
 					if (Level != null) {
 						// Hide the crumbs above the top level of this tree, so the crumb row
 						// begins at the root. Level 4 starts at the city crumb and level 5 at the
