@@ -147,6 +147,16 @@ public class RegionTest extends ServerTestBase {
     }
 
     @Test
+    public void aPasswordWithQueryCharactersStillFetchesTheTree() {
+        logIn("guest", "12&34+5");
+        RegionActivity region = Robolectric.buildActivity(RegionActivity.class,
+                new Intent().putExtra("name", "1")).setup().get();
+        ListView list = region.findViewById(R.id.list);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals("河南省", name(region, 0));
+    }
+
+    @Test
     public void withoutTheServerItSaysSo() {
         logIn("admin", "123456");
         String port = System.getProperty("http.proxyPort");

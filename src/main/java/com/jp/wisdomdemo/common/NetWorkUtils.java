@@ -40,11 +40,16 @@ public class NetWorkUtils
 			{
 				BufferedReader reader = new BufferedReader(
 						new InputStreamReader(httpConn.getInputStream()));
-				while ((line = reader.readLine()) != null)
+				try
 				{
-					strRet += line;
+					while ((line = reader.readLine()) != null)
+					{
+						strRet += line;
+					}
+				} finally
+				{
+					reader.close();
 				}
-				reader.close();
 			} else
 			{
 				strRet = "无网络";

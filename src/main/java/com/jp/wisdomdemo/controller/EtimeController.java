@@ -43,7 +43,7 @@ public class EtimeController {
 			// Only JSONException is caught below. A non-integer "Return", M_OnlineState,
 			// M_LockState or M_AbnormalState throws NumberFormatException out of etime. A missing
 			// key makes getString throw JSONException, which skips every later field and returns
-			// EtimeResult unchanged (null on an instance's first call).
+			// 访问失败.
 			if(Integer.parseInt(etimejsonobject.getString("Return"))!=-1){				
 				// A fresh map on each successful call, so keys from an earlier equipment never
 				// linger. On failure, the previous AllMap stays in place.
@@ -246,15 +246,15 @@ public class EtimeController {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			EtimeResult="访问失败";
 		}
  }
   return  EtimeResult;
   }
 /**
  * Needs at least 33 comma-separated fields (indices 0 to 32), or indexing throws
- * ArrayIndexOutOfBoundsException. String.split drops trailing empty strings, so "1,2,," yields
- * only 2 elements. split never yields null elements, so the numeric or date test alone decides
- * each value.
+ * ArrayIndexOutOfBoundsException. Trailing empty fields are kept, so "1,2,," yields 4 elements.
+ * split never yields null elements, so the numeric or date test alone decides each value.
  */
 public void getTreeData(){
 	// A null DataString throws NullPointerException here. An empty one leaves RealMap null, so
@@ -263,7 +263,7 @@ public void getTreeData(){
 		RealMap=null;
 	} else {
 		String timeString=DataString;
-		String [] timeSplit=timeString.split(",");
+		String [] timeSplit=timeString.split(",", -1);
 		// 创建实时数据的map集合
 		RealMap=new HashMap<String, String>();
 		if (timeSplit[0]!= null) {
@@ -607,7 +607,7 @@ public void GetDoorData(){
 		RealMap=null;
 	}else {
 		String TimeString=DoorDataString;
-		String[]TimeSplit=TimeString.split(",");
+		String[]TimeSplit=TimeString.split(",", -1);
 		RealMap=new HashMap<String, String>();
 		RealMap.put("设备id", TimeSplit[0]);
 		RealMap.put("厂家标识", TimeSplit[1]);

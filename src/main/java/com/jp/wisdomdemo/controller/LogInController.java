@@ -59,29 +59,28 @@ public class LogInController {
 					// previous values.
 					BaseMap = new HashMap<String, String>();
 					
-					// getString throws JSONException for a missing key, so a missing field ends in
-					// 登录失败 rather than the empty default.
-					if(result.getString("TreesString") != null){
+					// A missing or null field takes its default.
+					if(!result.isNull("TreesString")){
 						TreesString = result.getString("TreesString");
 					}else{
 						TreesString = "";
 					}
 					
 					//用户权限范围字符集合
-					if(result.getString("EquipmentPermission") != null){
+					if(!result.isNull("EquipmentPermission")){
 						Utils.EquipmentPermission = result.getString("EquipmentPermission");
 					}else{
 						Utils.EquipmentPermission = "";
 					}
 					
 					 //公司名称
-					if(result.getString("CompanyName") != null){
+					if(!result.isNull("CompanyName")){
 						BaseMap.put("CompanyName", result.getString("CompanyName"));
 					}else{
 						BaseMap.put("CompanyName", "");
 					}
 					//树控件类型
-					if(result.getString("TreesEquipment") != null){
+					if(!result.isNull("TreesEquipment")){
 						// Kept only if it parses as an int: "3" is stored, "3a" or "" become "0".
 						// CompanyID follows the same rule.
 						boolean tag = false;
@@ -101,7 +100,7 @@ public class LogInController {
 					}
 					
 					//公司ID
-					if(result.getString("CompanyID") != null){
+					if(!result.isNull("CompanyID")){
 						boolean tag = false;
 						try {
 							Integer.parseInt(result.getString("CompanyID"));
@@ -119,13 +118,13 @@ public class LogInController {
 					}
 					
 					 //公司类型名称
-					if(result.getString("CompanyTypeName") != null){
+					if(!result.isNull("CompanyTypeName")){
 						BaseMap.put("CompanyTypeName", result.getString("CompanyTypeName"));
 					}else{
 						BaseMap.put("CompanyTypeName", "");
 					}
 					 //最后登陆时间
-					if(result.getString("LastLoginDate") != null){
+					if(!result.isNull("LastLoginDate")){
 						// Dates not in yyyy/MM/dd HH:mm form are stored as an empty string.
 						boolean tag = isValidDate(result.getString("LastLoginDate"));
 						if(tag){
@@ -138,48 +137,48 @@ public class LogInController {
 					}
 					 
 					//登陆名称
-					if(result.getString("LoginName") != null){
+					if(!result.isNull("LoginName")){
 						BaseMap.put("LoginName", result.getString("LoginName"));
 					}else{
 						BaseMap.put("LoginName", "");
 					}
 					
 					//所有权限集合
-					if(result.getString("Permissions") != null){
+					if(!result.isNull("Permissions")){
 						BaseMap.put("Permissions", result.getString("Permissions"));
 					}else{
 						BaseMap.put("Permissions", "");
 					}
 					
 					//所有操作域集合
-					if(result.getString("Operations") != null){
+					if(!result.isNull("Operations")){
 						BaseMap.put("Operations", result.getString("Operations"));
 					}else{
 						BaseMap.put("Operations", "");
 					}
 					//所有用户权限区域
-					if(result.getString("AreaPermission") != null){
+					if(!result.isNull("AreaPermission")){
 						BaseMap.put("AreaPermission", result.getString("AreaPermission"));
 					}else{
 						BaseMap.put("AreaPermission", "");
 					}
 					
 					//所有用户权限项目权限
-					if(result.getString("ProjectPermission") != null){
+					if(!result.isNull("ProjectPermission")){
 						BaseMap.put("ProjectPermission", result.getString("ProjectPermission"));
 					}else{
 						BaseMap.put("ProjectPermission", "");
 					}
 					
 					//所有户权限监测区域
-					if(result.getString("MonitorPermission") != null){
+					if(!result.isNull("MonitorPermission")){
 						BaseMap.put("MonitorPermission", result.getString("MonitorPermission"));
 					}else{
 						BaseMap.put("MonitorPermission", "");
 					}
 					
 					//树控件Title
-					if(result.getString("TreesTitle") != null){
+					if(!result.isNull("TreesTitle")){
 						BaseMap.put("TreesTitle", result.getString("TreesTitle"));
 					}else{
 						BaseMap.put("TreesTitle", "");
@@ -199,7 +198,7 @@ public class LogInController {
 		return LoginResult;
 	}
 	
-	private static String encodeParam(String value) {
+	static String encodeParam(String value) {
 		try {
 			// String.valueOf turns a null into the text "null", which is then sent.
 			return URLEncoder.encode(String.valueOf(value), "UTF-8");

@@ -245,9 +245,9 @@ public class MessageController {
 					tagResult = "访问失败";
 				}
 			} catch (JSONException e) {
-				// On bad JSON tagResult keeps the value from the previous call, or null on the
-				// first.
+				// Bad JSON is a failed call.
 				e.printStackTrace();
+				tagResult = "访问失败";
 			}
 		}
 		return tagResult;
@@ -299,13 +299,14 @@ public class MessageController {
 						}
 						DictTypeResult = "访问成功";
 					}else {
-						// An empty ReSult is reported as 无网络 while DictTypeArr holds only 总数.
-						DictTypeResult = "无网络";
+						// An empty ReSult succeeds with DictTypeArr holding only 总数.
+						DictTypeResult = "访问成功";
 					}
 				}
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				DictTypeResult = "访问失败";
 			}
 		}
 		

@@ -432,8 +432,7 @@ public class MonitorContorller {
 				try {
 					JSONObject jsonObject = new JSONObject(result);
 					int Return = Integer.parseInt(jsonObject.getString("Return"));
-					// Any Return other than 0 or 1 leaves BeforeTimeResult unchanged. The method
-					// then returns the previous call's status, or null if it has never succeeded.
+					// Any Return other than 0 or 1, or a reply that is not JSON, gives 访问失败.
 					if(Return==1||Return==0){
 						//初始化chart全部数据
 						BeforeTimeMap = new HashMap<String,String>();
@@ -512,12 +511,10 @@ public class MonitorContorller {
 							if(flag){
 								BeforeTimeMap.put("wzcount", jsonObject.getString("wzcount"));
 							}else{
-								// When wzcount is unparsable, this map stores an empty string
-								// rather than "0", so readers of BeforeTimeMap must handle "".
-								BeforeTimeMap.put("wzcount", "");
+								BeforeTimeMap.put("wzcount", "0");
 							}
 						}else{
-							BeforeTimeMap.put("wzcount", "");
+							BeforeTimeMap.put("wzcount", "0");
 						}
 						//非正常断电
 						if(jsonObject.getString("fzcddcount")!=null){
@@ -552,9 +549,12 @@ public class MonitorContorller {
 							BeforeTimeMap.put("zccount", "0");
 						}
 						BeforeTimeResult = "访问成功";
+					}else{
+						BeforeTimeResult = "访问失败";
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					BeforeTimeResult = "访问失败";
 				}
 			}
 			return BeforeTimeResult;

@@ -10,7 +10,9 @@ import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * 饼状图
@@ -253,7 +255,8 @@ public class PieController {
 					xValues.add("125%以上:0%");
 				}
 				// These values are computed outside the CraneNumber guard above. CraneNumber and
-				// Level1 to Level4 must still parse as numbers here.
+				// Level1 to Level4 must still parse as numbers here; m turns a share of no lifts
+				// (CraneNumber "0") into 0.
 				yValues = new ArrayList<Entry>();
 				// m already multiplies by 100 and this multiplies again, so 3/8 gives "37.50" and
 				// then 3750. Every slice gets the same factor, so proportions are unchanged.
@@ -317,11 +320,14 @@ public class PieController {
 	}
 
 	/**
-	 * Same as m1 but without "%", so the result can be parsed back as a number. For example, 0.375
-	 * gives "37.50".
+	 * Same as m1 but without "%" and with a decimal point in any locale, so the result can be parsed
+	 * back as a number. For example, 0.375 gives "37.50"; NaN and infinities give "0.00".
 	 */
 	public String m(double ration) {
-		DecimalFormat df = new DecimalFormat("0.00");
+		if (Double.isNaN(ration) || Double.isInfinite(ration)) {
+			ration = 0;
+		}
+		DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 		String percent = df.format(ration * 100);
 		return percent;
 	}

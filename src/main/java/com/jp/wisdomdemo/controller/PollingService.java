@@ -66,7 +66,8 @@ public class PollingService extends Service {
     private void showNotification(String message) {
     	//设置状态通知内容
     	Intent mIntent = new Intent(this, AlarmActivity.class);
-    	PendingIntent mPendingIntent = PendingIntent.getActivity(this, 0, mIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+    	mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    	PendingIntent mPendingIntent = PendingIntent.getActivity(this, 0, mIntent, 0);
  		mNotification = mBuilder.setWhen(System.currentTimeMillis())
  			.setContentTitle(this.getResources().getString(R.string.app_name))
  			.setContentText(message).setContentIntent(mPendingIntent).build();

@@ -15,7 +15,9 @@ public class RegionController {
 	private String RegionResult;
 	
 	public String getRegion(String Name,String Pwd){
-		String result = NetWorkUtils.getNetInfo(Utils.BASE_REFRESH_URL + "&UserName="+ Name + "&PassWord="+Pwd);
+		// The name comes URL-encoded from the login screen; the password is encoded here, so an & or
+		// + in it cannot alter the query.
+		String result = NetWorkUtils.getNetInfo(Utils.BASE_REFRESH_URL + "&UserName="+ Name + "&PassWord="+LogInController.encodeParam(Pwd));
 		if (result.equals("无网络")) {
 			RegionResult = "无网络";
 		} else {

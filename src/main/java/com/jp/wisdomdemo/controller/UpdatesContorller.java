@@ -115,7 +115,7 @@ public class UpdatesContorller {
 		String Return=null;
 		GetBaseMessage(context);
 		String result = NetWorkUtils.getNetInfo(Utils.BASE_UPDATES_URL + "&AppType="+1+
-				"&AppVerNo="+versioncode+"&PhoneInfo="+"phoneBrand|phoneType|SystemVersions|Size|SDKVersions"
+				"&AppVerNo="+versioncode+"&PhoneInfo="+(phoneBrand+"|"+phoneType+"|"+SystemVersions+"|"+Size+"|"+SDKVersions).replace(" ", "%20")
 				+"&TokenID="+DEVICE_ID+"&IpAddress="+IP+
 				"&CompanyID="+Utils.USER_NAME+"&NetType="+NetType);
 		try {

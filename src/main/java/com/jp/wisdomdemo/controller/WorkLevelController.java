@@ -40,28 +40,28 @@ public class WorkLevelController {
 				JSONObject jsonObject = new JSONObject(result);
 				if (jsonObject.getString("Return").equals("1")) {
 					map = new HashMap<String, String>();
-					if (jsonObject.getString("P_ProjectName") != null) {
+					if (!jsonObject.isNull("P_ProjectName")) {
 						map.put("P_ProjectName",
 								jsonObject.getString("P_ProjectName"));
 					} else {
 						map.put("P_ProjectName", "");
 					}
 
-					if (jsonObject.getString("C_PropertyLicense") != null) {
+					if (!jsonObject.isNull("C_PropertyLicense")) {
 						map.put("C_PropertyLicense",
 								jsonObject.getString("C_PropertyLicense"));
 					} else {
 						map.put("C_PropertyLicense", "");
 					}
 
-					if (jsonObject.getString("C_Specification") != null) {
+					if (!jsonObject.isNull("C_Specification")) {
 						map.put("C_Specification",
 								jsonObject.getString("C_Specification"));
 					} else {
 						map.put("C_Specification", "");
 					}
 
-					if (jsonObject.getString("WorkLength") != null) {
+					if (!jsonObject.isNull("WorkLength")) {
 						boolean tag = isDoubleNumber(jsonObject
 								.getString("WorkLength"));
 						if (tag) {
@@ -74,7 +74,7 @@ public class WorkLevelController {
 						map.put("WorkLength", "0");
 					}
 
-					if (jsonObject.getString("CraneNumber") != null) {
+					if (!jsonObject.isNull("CraneNumber")) {
 						boolean tag = isNumber(jsonObject
 								.getString("CraneNumber"));
 						if (tag) {
@@ -87,7 +87,7 @@ public class WorkLevelController {
 						map.put("CraneNumber", "0");
 					}
 
-					if (jsonObject.getString("OverloadTimes") != null) {
+					if (!jsonObject.isNull("OverloadTimes")) {
 						boolean tag = isNumber(jsonObject
 								.getString("OverloadTimes"));
 						if (tag) {
@@ -100,7 +100,7 @@ public class WorkLevelController {
 						map.put("OverloadTimes", "0");
 					}
 
-					if (jsonObject.getString("Level1") != null) {
+					if (!jsonObject.isNull("Level1")) {
 						boolean tag = isNumber(jsonObject.getString("Level1"));
 						if (tag) {
 							map.put("Level1", jsonObject.getString("Level1"));
@@ -111,7 +111,7 @@ public class WorkLevelController {
 						map.put("Level1", "0");
 					}
 
-					if (jsonObject.getString("Level2") != null) {
+					if (!jsonObject.isNull("Level2")) {
 						boolean tag = isNumber(jsonObject.getString("Level2"));
 						if (tag) {
 							map.put("Level2", jsonObject.getString("Level2"));
@@ -122,7 +122,7 @@ public class WorkLevelController {
 						map.put("Level2", "0");
 					}
 
-					if (jsonObject.getString("Level3") != null) {
+					if (!jsonObject.isNull("Level3")) {
 						boolean tag = isNumber(jsonObject.getString("Level3"));
 						if (tag) {
 							map.put("Level3", jsonObject.getString("Level3"));
@@ -133,7 +133,7 @@ public class WorkLevelController {
 						map.put("Level3", "0");
 					}
 
-					if (jsonObject.getString("Level4") != null) {
+					if (!jsonObject.isNull("Level4")) {
 						boolean tag = isNumber(jsonObject.getString("Level4"));
 						if (tag) {
 							map.put("Level4", jsonObject.getString("Level4"));
@@ -144,7 +144,7 @@ public class WorkLevelController {
 						map.put("Level4", "0");
 					}
 
-					if (jsonObject.getString("LoadRate") != null) {
+					if (!jsonObject.isNull("LoadRate")) {
 						boolean tag = isDoubleNumber(jsonObject
 								.getString("LoadRate"));
 						if (tag) {
