@@ -72,6 +72,19 @@ public class AlarmTest extends ServerTestBase {
     }
 
     @Test
+    public void swipingAwayAndBackKeepsOneReceiverAPage() {
+        AlarmActivity alarm = open("bj");
+        ViewPager pages = alarm.findViewById(R.id.vp);
+        int listening = receivers(alarm, "com.NETOK.Fragment");
+        pages.setCurrentItem(3);
+        waitFor(() -> true);
+        pages.setCurrentItem(0);
+        waitFor(() -> true);
+        assertEquals(listening, receivers(alarm, "com.NETOK.Fragment"));
+        alarm.finish();
+    }
+
+    @Test
     public void aRowOpensItsDetail() {
         AlarmActivity alarm = open("fzcdd");
         assertEquals(3, ((ViewPager) alarm.findViewById(R.id.vp)).getCurrentItem());

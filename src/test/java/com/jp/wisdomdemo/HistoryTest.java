@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -104,12 +105,19 @@ public class HistoryTest extends ServerTestBase {
         screen.finish();
 
         // a region without violations lists none
-        ViolationActivity empty = Robolectric.buildActivity(ViolationActivity.class,
-                new Intent().putExtra("code", "5|503").putExtra("region", "宏达第二工程公司")).setup().get();
+        ActivityController<ViolationActivity> emptyScreen = Robolectric.buildActivity(ViolationActivity.class,
+                new Intent().putExtra("code", "5|503").putExtra("region", "宏达第二工程公司")).setup();
+        ViolationActivity empty = emptyScreen.get();
         ListView none = records(empty);
         waitFor(() -> text(empty, R.id.txt_Monitor_Region).contains("宏达第二工程公司"));
         assertEquals(0, none.getAdapter().getCount());
-        empty.finish();
+
+        // a picker closed without a choice stops listening when the screen goes
+        int listening = receivers(empty, "com.example.localbroadcastdemo.LOCALBROADCAST");
+        empty.findViewById(R.id.btn_violation_pick).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.left).performClick();
+        emptyScreen.pause().stop().destroy();
+        assertEquals(listening, receivers(empty, "com.example.localbroadcastdemo.LOCALBROADCAST"));
     }
 
     @Test

@@ -57,7 +57,8 @@ public class AlarmActivity extends BaseActivity {
 	 */
 	private LocalBroadcastManager AlarmlocalBroadcastManager;
 	/**
-	 * Holds the most recently created instance. It is null until onCreate runs.
+	 * Holds the most recently created instance. It is null until onCreate runs and after that
+	 * instance is destroyed.
 	 */
 	public static Context context;
 	// 报警，故障，违章，非正常断电
@@ -414,6 +415,9 @@ public class AlarmActivity extends BaseActivity {
 		if (mReceiver != null) {
 			unregisterReceiver(mReceiver);
 			EventBus.getDefault().unregister(this);
+		}
+		if (context == this) {
+			context = null;
 		}
 		super.onDestroy();
 	}

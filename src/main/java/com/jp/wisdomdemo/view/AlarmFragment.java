@@ -33,10 +33,9 @@ public class AlarmFragment extends Fragment {
 
 	private IntentFilter intentFilter; // 定义意图
 	/**
-	 * Static, so this field holds only the receiver from the most recent onCreateView, and
-	 * onDestroy unregisters that one.
+	 * Holds this fragment's receiver from its latest onCreateView; onDestroyView unregisters it.
 	 */
-	private static LocalReceiver AlarmlocalReceiver; // 局部广播接收
+	private LocalReceiver AlarmlocalReceiver; // 局部广播接收
 	private LocalBroadcastManager AlarmlocalBroadcastManager; // 局部广播管理
 
 	private Dialog dialog; // 对话框
@@ -45,7 +44,7 @@ public class AlarmFragment extends Fragment {
 
 	/**
 	 * Each view creation registers a new receiver for the "com.NETOK.Fragment" action, and
-	 * onDestroy unregisters it. The list only gets an adapter here if the shared alarm list
+	 * onDestroyView unregisters it. The list only gets an adapter here if the shared alarm list
 	 * already exists; otherwise it stays empty until an "ok_Alarm" broadcast arrives.
 	 */
 	@Override
@@ -377,7 +376,7 @@ public class AlarmFragment extends Fragment {
 			if (arg1.getStringExtra("TAG") != null) {
 				ReceiverTag = arg1.getStringExtra("TAG");
 			}
-			if (ReceiverTag.equals("ok_Alarm")) {
+			if ("ok_Alarm".equals(ReceiverTag)) {
 				// A new adapter redraws every row from the current list and clears the selection.
 				m = new MyAdapter();
 				lv_show.setAdapter(m);
@@ -387,8 +386,8 @@ public class AlarmFragment extends Fragment {
 
 	/* 销毁广播监听器 */
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// This pairs with the registration in onCreateView, so broadcasts stop reaching this
 		// fragment's views.
 		AlarmlocalBroadcastManager.unregisterReceiver(AlarmlocalReceiver);

@@ -21,7 +21,7 @@ import com.jp.wisdomdemo.controller.EtimeController;
 import java.text.DecimalFormat;
 
 public class Etime_FragmentFrist extends Fragment {
-	private static LocalReceiver localReceiver = null;
+	private LocalReceiver localReceiver = null;
 	private LocalBroadcastManager localBroadcastManager;
 	private String ReceiverTag;
 	private IntentFilter intentFilter;
@@ -180,8 +180,8 @@ public class Etime_FragmentFrist extends Fragment {
 			pro.setProgressDrawable(getResources().getDrawable(R.drawable.progress_green));
 	}
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		localBroadcastManager.unregisterReceiver(localReceiver);
 	}
 	public class LocalReceiver extends BroadcastReceiver {

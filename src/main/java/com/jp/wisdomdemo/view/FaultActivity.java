@@ -72,7 +72,7 @@ public class FaultActivity extends BaseActivity {
 	
 	private IntentFilter TimeintentFilter;
 	
-	private static TimeLocalReceiver TimelocalReceiver;
+	private TimeLocalReceiver TimelocalReceiver;
 	
 	public static Context context;
 	
@@ -83,8 +83,8 @@ public class FaultActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_fault);
-		// This static field holds the most recently created instance and is returned by
-		// getContext().
+		// This static field holds the most recently created instance until it is destroyed and is
+		// returned by getContext().
 		context = this;
 		GetStartTime();
 		u = new UpdatesContorller();
@@ -206,7 +206,7 @@ public class FaultActivity extends BaseActivity {
 			@Override
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
-				// Only these three results close the progress dialog.
+				// Only these four results close the progress dialog.
 				switch (result) {
 				case "访问成功":
 					//更新故障条形图界面
@@ -225,7 +225,7 @@ public class FaultActivity extends BaseActivity {
 					stopProgressDialog();
 					break;
 				case "无网络":
-					
+				case "服务器故障，请稍后重试":
 					stopProgressDialog();
 					break;
 				default:
@@ -313,6 +313,11 @@ public class FaultActivity extends BaseActivity {
 		// register in onCreate.
 		unregisterReceiver(mReceiver);
 		EventBus.getDefault().unregister(this);
+		// A picker left without a choice leaves the time receiver registered.
+		TimelocalBroadcastManager.unregisterReceiver(TimelocalReceiver);
+		if (context == this) {
+			context = null;
+		}
 		// Unlike onPause, these lists are only cleared here, not nulled.
 		if (MessageController.linArr!=null) {
 			MessageController.linArr.clear();

@@ -36,7 +36,7 @@ public class FaultFragment extends Fragment {
 	private Dialog dialog;
 	private LocalBroadcastManager FaultlocalBroadcastManager;
 	private IntentFilter intentFilter;
-	private static LocalReceiver FaultlocalReceiver;
+	private LocalReceiver FaultlocalReceiver;
 	private String ReceiverTag;
 	private String   ErrorState;
 	@Override
@@ -66,7 +66,7 @@ public class FaultFragment extends Fragment {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				// Store the tapped position before invalidating, so getView repaints that row grey
-				// and the other recycled rows transparent.
+				// and the other rows transparent.
 				adapter.setSelectItem(position); 
 				adapter.notifyDataSetInvalidated();
 				violationDialogView = getActivity().getLayoutInflater().inflate(R.layout.my_violation_dialog, null);
@@ -186,7 +186,7 @@ public class FaultFragment extends Fragment {
 			if ( intent.getStringExtra("TAG")!=null) {
 				ReceiverTag = intent.getStringExtra("TAG");
 			}
-			if (ReceiverTag.equals("ok_Alarm")) {
+			if ("ok_Alarm".equals(ReceiverTag)) {
 				adapter = new MyAdapter();
 				lv_show.setAdapter(adapter);				
 			}
@@ -278,15 +278,14 @@ public class FaultFragment extends Fragment {
 						}else {
 							viewholder.fragment_list_txt_violationtime2.setText("");
 						}
-						// The highlight is applied only to recycled views, so a freshly inflated
-						// row keeps its layout background until it is reused.
-						if (convertView != null) {
+						// The highlight is applied to every row, inflated or recycled.
+						if (view != null) {
 							if (position == selectItem) {
 								// 设置选中条目的背景色
-								convertView.setBackgroundColor(Color.rgb(192, 192, 192));
+								view.setBackgroundColor(Color.rgb(192, 192, 192));
 							} else {
 								// 其他条目的背景色
-								convertView.setBackgroundColor(Color.TRANSPARENT);
+								view.setBackgroundColor(Color.TRANSPARENT);
 							}
 						}
 					}
@@ -312,8 +311,8 @@ public class FaultFragment extends Fragment {
 
 	}
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// Pairs with the registration in onCreateView.
 		FaultlocalBroadcastManager.unregisterReceiver(FaultlocalReceiver);
 	}

@@ -27,7 +27,7 @@ public class FaultLineFragment extends Fragment {
 	private LineContorller lineController;
 	
 	private  LocalBroadcastManager localBroadcastManager;
-	private static LocalReceiver localReceiver;
+	private LocalReceiver localReceiver;
 	private IntentFilter intentFilter;
 	
 	private String ReceiverTag;
@@ -51,8 +51,8 @@ public class FaultLineFragment extends Fragment {
 	}
 	
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// Pairs with the registration in onCreateView.
 		localBroadcastManager.unregisterReceiver(localReceiver);
 	}
@@ -64,7 +64,7 @@ public class FaultLineFragment extends Fragment {
 			if (intent.getStringExtra("TAG")!=null) {
 				ReceiverTag=intent.getStringExtra("TAG");
 			}
-			if (ReceiverTag.equals("ok_fault")) {
+			if ("ok_fault".equals(ReceiverTag)) {
 				// The count passed is the size of linArr, or 0 when it is null, the same as the
 				// first draw.
 				if (MessageController.linArr!=null) {

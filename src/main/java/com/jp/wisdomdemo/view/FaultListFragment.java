@@ -30,7 +30,7 @@ import com.jp.wisdomdemo.controller.MessageController;
 public class FaultListFragment extends Fragment {
     private View root;
     private String ReceiverTag;
-    private static LocalReceiver localReceiver;
+    private LocalReceiver localReceiver;
     private LocalBroadcastManager localBroadcastManager;
     private IntentFilter intentFilter;
     private ListView lv_list_fragment_show;
@@ -53,8 +53,8 @@ public class FaultListFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Pairs with the registration made in onCreateView.
         localBroadcastManager.unregisterReceiver(localReceiver);
     }
@@ -69,10 +69,10 @@ public class FaultListFragment extends Fragment {
             if (intent.getStringExtra("TAG") != null) {
                 ReceiverTag = intent.getStringExtra("TAG");
             }
-            // Only "ok_fault" refreshes the list. The first such broadcast creates and attaches
-            // the adapter. Later ones ask it to rebind from the shared list.
-            if (ReceiverTag.equals("ok_fault")){
-                if (adapter != null) {
+            // Only "ok_fault" refreshes the list. The first such broadcast for this view creates
+            // and attaches the adapter. Later ones ask it to rebind from the shared list.
+            if ("ok_fault".equals(ReceiverTag)){
+                if (lv_list_fragment_show.getAdapter() != null) {
                     adapter.notifyDataSetChanged();
                 } else {
                     adapter = new MyAdapter();
@@ -278,13 +278,13 @@ public class FaultListFragment extends Fragment {
                         }else {
                             viewholder.fragment_list_txt_violationtime2.setText("");
                         }
-                        if (convertView != null) {
-                            // The selected row is shaded grey (0xC0C0C0). Other recycled rows are
-                            // made transparent.
+                        if (view != null) {
+                            // The selected row is shaded grey (0xC0C0C0). Other rows are made
+                            // transparent.
                             if (position == selectItem) {
-                                convertView.setBackgroundColor(Color.rgb(0xc0, 0xc0, 0xc0));
+                                view.setBackgroundColor(Color.rgb(0xc0, 0xc0, 0xc0));
                             } else {
-                                convertView.setBackgroundColor(Color.TRANSPARENT);
+                                view.setBackgroundColor(Color.TRANSPARENT);
                             }
                         }
                     }

@@ -32,7 +32,7 @@ public class FzcddFragment extends Fragment{
 	private MyAdapter m;
 	private LocalBroadcastManager FzcddlocalBroadcastManager;
 	private IntentFilter intentFilter;
-	private static LocalReceiver FzcddlocalReceiver;
+	private LocalReceiver FzcddlocalReceiver;
 	private String ReceiverTag;
 	private String ErrorState;
 
@@ -268,11 +268,11 @@ public class FzcddFragment extends Fragment{
 							viewHolder.fragment_list_txt_violationtime2.setText("");
 						}
 						// 联动效果
-						if (convertView != null) {
+						if (view != null) {
 	                        if (position == selectItem) {
-	                            convertView.setBackgroundColor(Color.rgb(192, 192, 192));
+	                            view.setBackgroundColor(Color.rgb(192, 192, 192));
 	                        } else {
-	                            convertView.setBackgroundColor(Color.TRANSPARENT);
+	                            view.setBackgroundColor(Color.TRANSPARENT);
 	                        }
 	                    }
 					}
@@ -298,8 +298,8 @@ public class FzcddFragment extends Fragment{
 	} 
 	
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// Pairs with the registration in onCreateView, so the receiver no longer touches lv_show
 		// after the fragment is gone.
 		FzcddlocalBroadcastManager.unregisterReceiver(FzcddlocalReceiver);

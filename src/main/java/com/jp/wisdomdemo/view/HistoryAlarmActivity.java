@@ -58,7 +58,7 @@ public class HistoryAlarmActivity extends BaseActivity {
     private NetReceiver mReceiver;
     private RelativeLayout no_network_rl;
     private LocalBroadcastManager HistoryAlarmlocalBroadcastManager,HistoryAlarmTimelocalBroadcastManager;
-    private static TimeLocalReceiver TimelocalReceiver;
+    private TimeLocalReceiver TimelocalReceiver;
     private IntentFilter TimeintentFilter;
     private String time="";
     private String result,AsyncTastResult;
@@ -70,7 +70,8 @@ public class HistoryAlarmActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_history_alarm);
-		 // The static field keeps the most recently created instance, and getContext() returns it.
+		 // The static field keeps the most recently created instance until it is destroyed, and
+		 // getContext() returns it.
 		 context=this;
 		GetStartTime();
 		updatesController = new UpdatesContorller();
@@ -198,6 +199,7 @@ public class HistoryAlarmActivity extends BaseActivity {
 				super.onPostExecute(result);
 				switch(result){
 					case "无网络":
+					case "服务器故障，请稍后重试":
 						stopProgressDialog();
 						break;
 					case "访问失败":
@@ -354,6 +356,11 @@ public class HistoryAlarmActivity extends BaseActivity {
 			stopProgressDialog();  
         unregisterReceiver(mReceiver);
         EventBus.getDefault().unregister(this);
+        // A picker left without a choice leaves the time receiver registered.
+        HistoryAlarmTimelocalBroadcastManager.unregisterReceiver(TimelocalReceiver);
+        if (context == this) {
+            context = null;
+        }
 		// Here the arrays are only cleared, not nulled, unlike in onPause.
 		if(MessageController.linArr!=null){
 			MessageController.linArr.clear();

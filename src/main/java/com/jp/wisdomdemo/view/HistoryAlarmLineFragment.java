@@ -26,10 +26,9 @@ public class HistoryAlarmLineFragment extends Fragment {
 	private LineChart mLineChart;
 	private IntentFilter intentFilter;
 	/**
-	 * This static field is replaced on every onCreateView. onDestroy unregisters whichever
-	 * receiver it holds at that time.
+	 * Registered on every onCreateView; onDestroyView unregisters it.
 	 */
-	private static LocalReceiver localReceiver;
+	private LocalReceiver localReceiver;
 	private LocalBroadcastManager localBroadcastManager;
     private LineContorller lineController;
     private String ReceiverTag;
@@ -52,8 +51,8 @@ public class HistoryAlarmLineFragment extends Fragment {
 		return root;
 	}
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		localBroadcastManager.unregisterReceiver(localReceiver);
 	}
 	public class LocalReceiver extends BroadcastReceiver{
@@ -64,7 +63,7 @@ public class HistoryAlarmLineFragment extends Fragment {
 			if (intent.getStringExtra("TAG")!=null ) {
 				ReceiverTag = intent.getStringExtra("TAG");
             }
-			if (ReceiverTag.equals("ok_history")) {
+			if ("ok_history".equals(ReceiverTag)) {
 				// linArr is null after the activity's onPause, so draw 0 points instead.
 				if (MessageController.linArr!=null) {
 					LineData mLineData = lineController.getLineData(MessageController.linArr.size());

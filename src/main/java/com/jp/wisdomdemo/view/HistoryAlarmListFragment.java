@@ -34,7 +34,7 @@ public class HistoryAlarmListFragment extends Fragment {
 
 	private IntentFilter intentFilter;
 	private LocalBroadcastManager localBroadcastManager;
-	private static LocalReceiver localReceiver;
+	private LocalReceiver localReceiver;
 	private String ReceiverTag;
     private String ErrorState = "";
 	
@@ -146,12 +146,12 @@ public class HistoryAlarmListFragment extends Fragment {
 							viewholder.fragment_list_txt_violationtime2.setText("");
 						}
 						// 判断当前选中状态改变颜色
-						if(convertView!=null){
+						if(v!=null){
 							if (position == selectItem) {
-								convertView.setBackgroundColor(Color.rgb(192, 192, 192));// 灰色
+								v.setBackgroundColor(Color.rgb(192, 192, 192));// 灰色
 							}
 							else {
-								convertView.setBackgroundColor(Color.TRANSPARENT);
+								v.setBackgroundColor(Color.TRANSPARENT);
 							}
 						}
 					}
@@ -176,8 +176,8 @@ public class HistoryAlarmListFragment extends Fragment {
 			if (intent.getStringExtra("TAG") != null){
 				ReceiverTag =intent.getStringExtra("TAG");
 			}
-			if(ReceiverTag.equals("ok_history")) {
-				if (adapter != null) {
+			if("ok_history".equals(ReceiverTag)) {
+				if (lv_list_fragment_show.getAdapter() != null) {
 					adapter.notifyDataSetChanged();
 				} else {
 					adapter = new MyAdapter();
@@ -288,8 +288,8 @@ public class HistoryAlarmListFragment extends Fragment {
 	}
 	//取消注册广播接收器
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		localBroadcastManager.unregisterReceiver(localReceiver);
 	}
 }

@@ -63,7 +63,7 @@ public class ViolationActivity extends BaseActivity {
     // 定义广播
     private LocalBroadcastManager ViolationTimelocalBroadcastManager;
     private IntentFilter TimeintentFilter;
-    private static TimeLocalReceiver TimelocalReceiver;
+    private TimeLocalReceiver TimelocalReceiver;
     private LocalBroadcastManager ViolationlocalBroadcastManager;
 
     private String time = "";
@@ -77,8 +77,8 @@ public class ViolationActivity extends BaseActivity {
         // This runs before myAsyntask, whose request reads StartTime and EndTime.
         GetStartTime();
 
-        // This static field holds the most recently created instance and is returned by
-        // getContext.
+        // This static field holds the most recently created instance until it is destroyed and is
+        // returned by getContext.
         context = ViolationActivity.this;
         messageController = new MessageController();
         horizontalBarChartController = new HorizontalBarChartController();
@@ -330,6 +330,11 @@ public class ViolationActivity extends BaseActivity {
         stopProgressDialog();
         EventBus.getDefault().unregister(this);
         unregisterReceiver(mReceiver);
+        // A picker left without a choice leaves the time receiver registered.
+        ViolationTimelocalBroadcastManager.unregisterReceiver(TimelocalReceiver);
+        if (context == this) {
+            context = null;
+        }
         // linArr may already be null from onPause, hence the check. ViolationlistArr is cleared
         // but kept.
         if (MessageController.linArr != null) {

@@ -36,7 +36,7 @@ public class ViolationFragment extends Fragment {
 	private MyAdapter m;
 	private LocalBroadcastManager ViolationlocalBroadcastManager;// 本地广播
 	private IntentFilter intentFilter;// 本地广播的意图过滤器
-	private static LocalReceiver ViolationlocalReceiver;// 本地广播的接收器(内部类)
+	private LocalReceiver ViolationlocalReceiver;// 本地广播的接收器(内部类)
 	private String ReceiverTag, ErrorState;// 广播携带的TAG
 
 	@Override
@@ -50,7 +50,7 @@ public class ViolationFragment extends Fragment {
 		intentFilter = new IntentFilter("com.NETOK.Fragment");
 		ViolationlocalBroadcastManager = LocalBroadcastManager
 				.getInstance(getActivity());
-		// Registered here and unregistered in onDestroy. Each onCreateView registers a new
+		// Registered here and unregistered in onDestroyView. Each onCreateView registers a new
 		// receiver instance.
 		ViolationlocalReceiver = new LocalReceiver();
 		ViolationlocalBroadcastManager.registerReceiver(ViolationlocalReceiver,
@@ -311,17 +311,16 @@ public class ViolationFragment extends Fragment {
 						} else {
 							holder.fragment_list_txt_violationtime2.setText("");
 						}
-						// Only recycled rows get their background set here. A row inflated on this
-						// call keeps its layout background.
-						if (convertView != null) {
+						// Every row, inflated or recycled, gets its background set here.
+						if (view != null) {
 							if (position == selectItem) {
 								// rgb(192,192,192) is light grey.
-								convertView.setBackgroundColor(Color.rgb(192,
+								view.setBackgroundColor(Color.rgb(192,
 										192, 192));
 							} else {
 								// Color.alpha(0) evaluates to 0, which is 0x00000000, fully
 								// transparent.
-								convertView.setBackgroundColor(Color.alpha(0));
+								view.setBackgroundColor(Color.alpha(0));
 							}
 						}
 					}
@@ -351,8 +350,8 @@ public class ViolationFragment extends Fragment {
 	 * Pairs with the registration made in onCreateView.
 	 */
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// 注销广播
 		ViolationlocalBroadcastManager
 				.unregisterReceiver(ViolationlocalReceiver);

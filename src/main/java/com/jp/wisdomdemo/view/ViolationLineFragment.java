@@ -28,7 +28,7 @@ public class ViolationLineFragment extends Fragment {
 	private LineContorller l;
 	private LocalBroadcastManager localBroadcastManager;// 本地广播
 	private IntentFilter intentFilter;// 本地广播的意图过滤器
-	private static LocalReceiver localReceiver;// 本地广播的接收器(内部类)
+	private LocalReceiver localReceiver;// 本地广播的接收器(内部类)
 	private String ReceiverTag;// 广播携带的TAG
 
 	@Override
@@ -49,8 +49,8 @@ public class ViolationLineFragment extends Fragment {
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// 注销广播
 		localBroadcastManager.unregisterReceiver(localReceiver);
 	}

@@ -31,7 +31,7 @@ public class ViolationListFragment extends Fragment {
 	private ListView lv_list_fragment_show;// 列表展示容器
 	private LocalBroadcastManager localBroadcastManager;// 注册本地广播接收器的管理类
 	private IntentFilter intentFilter;// 注册过滤器
-	private static LocalReceiver localReceiver;// 注册广播接收器
+	private LocalReceiver localReceiver;// 注册广播接收器
 	private String ReceiverTag;// 广播接收器标识
 	private MyAdapter adapter;// ListView适配器
 	private View dialogView;// 单项展示AlertDialog的自定义布局
@@ -51,10 +51,10 @@ public class ViolationListFragment extends Fragment {
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
-		// The receiver stays registered until the fragment is destroyed, and this call pairs with
-		// the registration in onCreateView.
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The receiver stays registered until the fragment's view is destroyed, and this call
+		// pairs with the registration in onCreateView.
 		localBroadcastManager.unregisterReceiver(localReceiver);
 	}
 
@@ -73,10 +73,10 @@ public class ViolationListFragment extends Fragment {
 			}
 			// 判断消息标识为ok_violation,刷新异常列表
 			if ("ok_violation".equals(ReceiverTag)) {
-				// The adapter is created on the first ok_violation broadcast. Until then the
-				// ListView has no adapter and shows nothing. Later broadcasts only tell the
+				// The adapter is created on the first ok_violation broadcast to each new view.
+				// Until then the ListView has no adapter and shows nothing. Later broadcasts only tell the
 				// adapter to re-read MessageController.ViolationlistArr.
-				if (adapter != null) {
+				if (lv_list_fragment_show.getAdapter() != null) {
 					adapter.notifyDataSetChanged();
 				} else {
 					adapter = new MyAdapter();
@@ -318,12 +318,12 @@ public class ViolationListFragment extends Fragment {
 					} else {
 						viewHolder.fragment_list_txt_violationtime2.setText("");
 					}
-					if (convertView != null) {
+					if (view != null) {
 						if (position == selectItem) {
-							convertView.setBackgroundColor(Color.rgb(192, 192, 192));
+							view.setBackgroundColor(Color.rgb(192, 192, 192));
 						} else {
 							// 其他恢复原来的颜色
-							convertView.setBackgroundColor(Color.TRANSPARENT);
+							view.setBackgroundColor(Color.TRANSPARENT);
 						}
 					}
 				}

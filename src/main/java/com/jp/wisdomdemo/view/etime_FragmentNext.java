@@ -47,7 +47,7 @@ public class etime_FragmentNext extends Fragment{
 	
 	private LocalBroadcastManager localBroadcastManager;
 	private IntentFilter intentFilter;
-	private static LocalReceiver localReceiver;
+	private LocalReceiver localReceiver;
 	private String ReceiverTag;
 
 	@SuppressLint("CutPasteId")
@@ -106,7 +106,7 @@ public class etime_FragmentNext extends Fragment{
 			}
 			// An intent without a TAG keeps the previous tag, so it still triggers a refresh if
 			// the last tag was "Net.Ok".
-			if(ReceiverTag.equals("Net.Ok")){
+			if("Net.Ok".equals(ReceiverTag)){
 				SetText();
 			}
 		}
@@ -251,8 +251,8 @@ public class etime_FragmentNext extends Fragment{
     }
     
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// This undoes the registration made in onCreateView.
 		localBroadcastManager.unregisterReceiver(localReceiver);
 	}
