@@ -14,6 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.jp.wisdomdemo.view.EtimeMonitorActivity;
@@ -26,8 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -66,13 +69,21 @@ public class CraneTest extends ServerTestBase {
             assertEquals(picture.getWidth(), crane.findViewById(id).getWidth());
             assertEquals(picture.getHeight(), crane.findViewById(id).getHeight());
         }
+        // the readings come again once the network is back
+        LoginTest.setNetwork(false);
+        ((TextView) crane.findViewById(R.id.real_weight)).setText("");
+        LoginTest.setNetwork(true);
+        waitFor(() -> text(crane, R.id.real_weight).equals("2.4吨"));
         crane.finish();
 
-        // crane 1002 reports a weight alarm
+        // crane 1002 reports a weight alarm; without an attachment height its height is rated by
+        // the standard height
         EtimeMonitorActivity alarmed = openTowerCrane("1002");
         waitFor(() -> text(alarmed, R.id.real_weight).equals("5.7吨"));
         assertNotEquals(normal, background(alarmed, R.id.ll_weight));
         assertEquals(background(alarmed, R.id.ll_rotation_angle), normal);
+        assertEquals("额定：35米", text(alarmed, R.id.rated_height));
+        assertEquals("80%", text(alarmed, R.id.heigth_percentage));
         alarmed.finish();
     }
 
@@ -104,6 +115,14 @@ public class CraneTest extends ServerTestBase {
         // the hooks are drawn where the readings put them
         waitFor(() -> ((ImageView) crane.findViewById(R.id.img_hook_z)).getDrawable() != null);
         crane.finish();
+
+        // a fetch that comes back after the screen is gone is not drawn
+        ActivityController<PortalCraneActivity> left = Robolectric.buildActivity(PortalCraneActivity.class).setup();
+        waitFor(() -> text(left.get(), R.id.C_PropertyLicense).equals("豫A-M2001"));
+        left.get().new MyThread().run();
+        left.get().finish();
+        left.pause().stop().destroy();
+        ShadowLooper.idleMainLooper();
     }
 
     @Test

@@ -134,9 +134,16 @@ public class HistoryTest extends ServerTestBase {
         assertEquals("125%以上:20.00%", pie.getData().getXVals().get(3));
         screen.finish();
 
-        WorkLevelActivity idle = Robolectric.buildActivity(WorkLevelActivity.class,
-                new Intent().putExtra("code", "1003").putExtra("region", "3号塔机")).setup().get();
+        ActivityController<WorkLevelActivity> idleScreen = Robolectric.buildActivity(WorkLevelActivity.class,
+                new Intent().putExtra("code", "1003").putExtra("region", "3号塔机")).setup();
+        WorkLevelActivity idle = idleScreen.get();
         waitFor(() -> "访问失败,无数据".equals(latestToast()));
-        idle.finish();
+
+        // a picker closed without a choice stops listening when the screen goes
+        int listening = receivers(idle, "com.example.localbroadcastdemo.LOCALBROADCAST");
+        idle.findViewById(R.id.btn_work_level_pick).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.left).performClick();
+        idleScreen.pause().stop().destroy();
+        assertEquals(listening, receivers(idle, "com.example.localbroadcastdemo.LOCALBROADCAST"));
     }
 }

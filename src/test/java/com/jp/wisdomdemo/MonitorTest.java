@@ -29,8 +29,12 @@ import com.jp.wisdomdemo.view.ViolationActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class MonitorTest extends ServerTestBase {
@@ -64,6 +68,37 @@ public class MonitorTest extends ServerTestBase {
         AlarmManager alarms = (AlarmManager) monitor.getSystemService(Context.ALARM_SERVICE);
         assertEquals(5000, shadowOf(alarms).getNextScheduledAlarm().interval);
         monitor.finish();
+    }
+
+    @Test
+    public void theDashboardRefreshesAgainAfterComingBackOrReconnecting() {
+        logIn("admin", "123456");
+        ActivityController<MonitorActivity> screen = Robolectric.buildActivity(MonitorActivity.class).setup();
+        MonitorActivity monitor = screen.get();
+        waitFor(() -> text(monitor, R.id.txt_zc).startsWith("正常1台"));
+        screen.pause().stop();
+        ((TextView) monitor.findViewById(R.id.txt_zc)).setText("");
+        screen.restart().resume();
+        waitFor(() -> text(monitor, R.id.txt_zc).startsWith("正常1台"));
+
+        LoginTest.setNetwork(false);
+        ((TextView) monitor.findViewById(R.id.txt_zc)).setText("");
+        LoginTest.setNetwork(true);
+        waitFor(() -> text(monitor, R.id.txt_zc).startsWith("正常1台"));
+        monitor.finish();
+    }
+
+    @Test
+    public void ratesAreComparedInALocaleWithADecimalComma() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            MonitorActivity monitor = openDashboard();
+            assertEquals("150,0%", text(monitor, R.id.txt_wzhb));
+            monitor.finish();
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test

@@ -219,12 +219,16 @@ public class EtimeMonitorActivity extends BaseActivity {
 				}
 			});
 		}
-		// Losing connectivity cancels the timer for good. A cancelled java.util.Timer accepts no
-		// new tasks, so polling does not restart in this activity when the network returns. The
-		// hook is reset to the start of both travels.
+		// Losing connectivity cancels the timer and resets the hook to the start of both travels.
+		// A cancelled java.util.Timer accepts no new tasks, so a new one polls again when the
+		// network returns.
 		if (!netState && UiTimer != null) {
 			UiTimer.cancel();
+			UiTimer = null;
 			DrawNoData(0.0, 0.0);
+		} else if (netState && UiTimer == null && !isFinishing()) {
+			UiTimer = new Timer();
+			UiTimer.scheduleAtFixedRate(new NeedleTask(), 1, Utils.LxTime * 1000);
 		}
 	}
 	/**
@@ -289,8 +293,12 @@ public class EtimeMonitorActivity extends BaseActivity {
 			@Override
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
-				// The dialog shown once in onCreate is dismissed on every response.
+				// The dialog shown once in onCreate is dismissed on every response. A screen already
+				// left has its maps cleared, so the response is not drawn.
 				stopProgressDialog();
+				if (isFinishing()) {
+					return;
+				}
 				// Each result is handled differently. Success with live data colours every panel
 				// from its flags. Failure or no network, with cached maps present, redraws the
 				// cached values. Success without live data greys everything and reports no data
@@ -952,7 +960,7 @@ public class EtimeMonitorActivity extends BaseActivity {
 		// 代表高度的画图
 		if ((EtimeController.AllMap.get("C_MaximumHeight:最大附着高度") != "")
 				&& (EtimeController.AllMap.get("C_StandardHeight:标准高度") != "")) {
-			if (EtimeController.AllMap.get("C_MaximumHeight:最大附着高度").equals(0)) {
+			if (EtimeController.AllMap.get("C_MaximumHeight:最大附着高度").equals("0")) {
 				Eheight = EtimeController.AllMap.get("C_StandardHeight:标准高度");
 				// Heights are parsed with Integer.parseInt, so the configured value must be a
 				// whole number.

@@ -42,6 +42,7 @@ import com.jp.wisdomdemo.controller.UpdatesContorller;
 import de.greenrobot.event.EventBus;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -278,10 +279,14 @@ public class MonitorActivity extends BaseActivity{
 					}
 				});
 			}
-			//网络断开时停止定时刷新
+			//网络断开时停止定时刷新，恢复时重新开始
 			if(netState==false){
 				if(timer!=null){
-				timer.cancel();};
+				timer.cancel();
+				timer = null;};
+			}else if(timer==null && !isFinishing()){
+				timer = new Timer();
+				timer.scheduleAtFixedRate(new NeedleTask(), 1L, Utils.LxTime*1000);
 			}
 		}
 		private  void setLegndData(){
@@ -370,10 +375,11 @@ public class MonitorActivity extends BaseActivity{
 		}
 		/**
 		 * Returns NowCount/AllCount as a fraction with one decimal, not a percentage. For example,
-		 * 3 of 8 gives "0.4". AllCount must parse as an int, and 0 gives "0".
+		 * 3 of 8 gives "0.4", with a decimal point in any locale, since gethb parses it. AllCount
+		 * must parse as an int, and 0 gives "0".
 		 */
 		private  String getTc(String AllCount,String NowCount){
-			DecimalFormat df =new DecimalFormat("0.0");  
+			DecimalFormat df =new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));  
 			if(Integer.parseInt(AllCount)!=0){
 			TC=String.valueOf(df.format(Double.parseDouble(NowCount)/Double.parseDouble(AllCount)));}
 			else{
@@ -659,6 +665,15 @@ public class MonitorActivity extends BaseActivity{
 		              };   
 		      }
 		      @Override
+		      protected void onRestart() {
+		        super.onRestart();
+		        // onStop cancelled the refresh; a new Timer starts it again.
+		        if(timer==null){
+		            timer = new Timer();
+		            timer.scheduleAtFixedRate(new NeedleTask(), 1L, Utils.LxTime*1000);
+		        }
+		      }
+		      @Override
 		      protected void onStop() {
 		        if(timer!=null){  
 		            timer.cancel(); 
@@ -678,6 +693,8 @@ public class MonitorActivity extends BaseActivity{
 					// onCreate.
 					EventBus.getDefault().unregister(this);
 				} 
+				if(timer!=null){
+					timer.cancel();}
 				stopProgressDialog();
 				super.onDestroy();
 			}

@@ -83,7 +83,7 @@ public class PortalCraneActivity extends BaseActivity {
         data_type = (TextView) findViewById(R.id.data_type);
         DateTime = (MarqueeText) findViewById(R.id.DateTime);
 
-        if (CompanyID!=null){
+        if (LogInController.BaseMap!=null){
             CompanyID= LogInController.BaseMap.get("CompanyID");
         }else{
             CompanyID= "";
@@ -154,6 +154,10 @@ public class PortalCraneActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what){
                 case 1:
+                    // A screen already left has its maps cleared, so a late fetch is not drawn.
+                    if (isFinishing()) {
+                        break;
+                    }
                     // A local broadcast on the "com.PortalCrane" action tells registered receivers
                     // that fresh data is in the maps.
                     Intent portal = new Intent("com.PortalCrane");
@@ -451,7 +455,7 @@ public class PortalCraneActivity extends BaseActivity {
         super.onDestroy();
         if (UiTimer!=null){
             // Cancelling the timer stops new ticks. A worker already started can still post
-            // message 1 after this point.
+            // message 1 after this point; the handler skips it.
             UiTimer.cancel();
         }
         // The maps are static and shared, so they are cleared to keep the next screen from showing

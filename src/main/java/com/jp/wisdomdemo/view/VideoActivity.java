@@ -78,9 +78,9 @@ public class VideoActivity extends BaseActivity {
 			@Override
 			public void onPrepared(MediaPlayer arg0) {
 				VideoView.start();
-				// Only the first preparation starts timer2, so a later onPrepared during playback
-				// adds no second tick.
-				if(!playing==true){
+				// Only the first preparation starts timer2, so a later onPrepared, during playback
+				// or after coming back to the app, adds no second tick.
+				if(!playing==true && timer2==null){
 			    timer2=new Timer(true);
 			    timer2.scheduleAtFixedRate(new PlayNeedleTask(), 1, 1000);//每次间隔1秒钟运行一次
 				}

@@ -84,8 +84,7 @@ public class WorkLevelActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_work_level);
-		// Holds the most recently created instance. onDestroy does not clear it, so getContext
-		// still returns it after this screen is gone.
+		// Holds the most recently created instance until onDestroy clears it.
 		context = this;
 		workLevelController = new WorkLevelController();
 		pieController = new PieController();
@@ -341,6 +340,11 @@ public class WorkLevelActivity extends BaseActivity {
 			unregisterReceiver(mReceiver);
 			// 取消 EventBus
 			EventBus.getDefault().unregister(this);
+		}
+		// A picker left without a choice leaves the time receiver registered.
+		WorkLevelBroadcastManager.unregisterReceiver(WorkLevelReceiver);
+		if (context == this) {
+			context = null;
 		}
 		stopProgressDialog();
 		super.onDestroy();
