@@ -760,7 +760,7 @@ public class EtimeMonitorActivity extends BaseActivity {
 		// The animation starts from the previous target degree2, and degree2 is then advanced, so
 		// each tick turns the pointer from where the last one stopped. setFillAfter keeps the
 		// pointer at its end angle between ticks.
-		if (EtimeController.RealMap.get("回转角度") != "") {
+		if (!"".equals(EtimeController.RealMap.get("回转角度"))) {
 			// 旋转方向和角度
 			RotateAnimation animation = new RotateAnimation(degree2,
 					degreePhoto, Animation.RELATIVE_TO_SELF, 0.5f,
@@ -785,7 +785,7 @@ public class EtimeMonitorActivity extends BaseActivity {
 			Img_pointer.startAnimation(animation);
 		}
 		// 显示开关量
-		if ((EtimeController.RealMap.get("开关量") != "")&&(EtimeController.RealMap.get("开关量") != null)) {
+		if ((!"".equals(EtimeController.RealMap.get("开关量")))&&(EtimeController.RealMap.get("开关量") != null)) {
 			String Datatype = EtimeController.RealMap.get("开关量");
 			String typename = "";
 			// The 8th character (index 7) flags an abnormal power-off and the 7th (index 6) a
@@ -811,14 +811,14 @@ public class EtimeMonitorActivity extends BaseActivity {
 		}
 		
 		// 编辑处理时间
-		if ((EtimeController.RealMap.get("处理时间") != "")) {
+		if ((!"".equals(EtimeController.RealMap.get("处理时间")))) {
 			DateTime.setText(EtimeController.RealMap.get("处理时间"));
 		} else {
 			DateTime.setText("");
 		}
 		
 		// 代表重量的画图
-		if (EtimeController.RealMap.get("额定起重量") != "") {
+		if (!"".equals(EtimeController.RealMap.get("额定起重量"))) {
 			if(Double.parseDouble(EtimeController.RealMap.get("额定起重量")) < 0){
 				rated_weight.setText("额定：" + "0" + "吨");
 			}else{
@@ -829,7 +829,7 @@ public class EtimeMonitorActivity extends BaseActivity {
 		} else {
 			rated_weight.setText("额定：" + " 吨");
 		}
-		if (EtimeController.RealMap.get("起重量") != "") {
+		if (!"".equals(EtimeController.RealMap.get("起重量"))) {
 			// Displayed weight is clamped to 0..500 t. Height below is clamped to 0..500 m and
 			// wind speed to 0..40 m/s.
 			if(Double.parseDouble(EtimeController.RealMap.get("起重量"))>500){
@@ -844,7 +844,7 @@ public class EtimeMonitorActivity extends BaseActivity {
 			real_weight.setText(" 吨");
 		}
 		double wp=0;
-		if (EtimeController.RealMap.get("起重量百分比") != "") {
+		if (!"".equals(EtimeController.RealMap.get("起重量百分比"))) {
 			 wp = Double.parseDouble(EtimeController.RealMap.get("起重量百分比"));
 				if(wp<0){
 					weight_percentage.setText("0%");
@@ -860,7 +860,7 @@ public class EtimeMonitorActivity extends BaseActivity {
 		
 		
 		// 代表力矩的画图
-		if (EtimeController.RealMap.get("额定力矩") != "") {
+		if (!"".equals(EtimeController.RealMap.get("额定力矩"))) {
 			if(Double.parseDouble(EtimeController.RealMap.get("额定力矩")) < 0){
 				rated_moment.setText("额定：" + "0" + "吨*米");
 			}else{
@@ -875,7 +875,7 @@ public class EtimeMonitorActivity extends BaseActivity {
 		// Moment is the weight rounded to one decimal times the range. For example, 2.34 t at 30 m
 		// gives 2.3 × 30 = 69.0 t*m. A negative range shows 0, and a range above 10000 shows 10000
 		// itself rather than a product.
-		if (EtimeController.RealMap.get("起重量") != "" && EtimeController.RealMap.get("变幅幅度") != "") {
+		if (!"".equals(EtimeController.RealMap.get("起重量")) && !"".equals(EtimeController.RealMap.get("变幅幅度"))) {
 			double dou;
 			if (Double.parseDouble(EtimeController.RealMap.get("变幅幅度")) < 0) {
 				dou = 0;
@@ -891,7 +891,7 @@ public class EtimeMonitorActivity extends BaseActivity {
 		}
 		// 力矩百分比 arrives already in percent, unlike weight and range. A value of 85 is shown as
 		// "85%" and set on the bar unscaled.
-		if (EtimeController.RealMap.get("力矩百分比") != "") {
+		if (!"".equals(EtimeController.RealMap.get("力矩百分比"))) {
 			mp = Double.parseDouble(EtimeController.RealMap.get("力矩百分比"));
 			if (mp < 0) {
 				moment_percentage.setText("0%");
@@ -910,7 +910,7 @@ public class EtimeMonitorActivity extends BaseActivity {
 		
 		// 代表幅度的画图
 		// 额定幅度
-		if (EtimeController.AllMap.get("C_MaximumRange:最大幅度") != "") {
+		if (!"".equals(EtimeController.AllMap.get("C_MaximumRange:最大幅度"))) {
 			// edfd, and edgd below, are the rated values draw() compares the live readings
 			// against.
 			edfd = Double.parseDouble(EtimeController.AllMap.get("C_MaximumRange:最大幅度"));
@@ -926,7 +926,7 @@ public class EtimeMonitorActivity extends BaseActivity {
 			edfd = 0;
 		}
 		// 实际幅度和幅度百分比
-		if (EtimeController.RealMap.get("变幅幅度") != "") {
+		if (!"".equals(EtimeController.RealMap.get("变幅幅度"))) {
 			sjfd = Double.parseDouble(EtimeController.RealMap.get("变幅幅度"));
 			if(sjfd < 0){
 				sjfd = 0;
@@ -941,7 +941,7 @@ public class EtimeMonitorActivity extends BaseActivity {
 			sjfd = 0;
 		}
 		double mrp=0;
-		if (EtimeController.RealMap.get("变幅幅度") != "" && EtimeController.AllMap.get("C_MaximumRange:最大幅度") != "") {
+		if (!"".equals(EtimeController.RealMap.get("变幅幅度")) && !"".equals(EtimeController.AllMap.get("C_MaximumRange:最大幅度"))) {
 			// Range as a fraction of the maximum, clamped to 0..1. For example, 45 / 60 = 0.75
 			// gives "75%" and a bar of 75.
 			mrp =Double.parseDouble(EtimeController.RealMap.get("变幅幅度"))/Double.parseDouble(EtimeController.AllMap.get("C_MaximumRange:最大幅度"));
@@ -958,8 +958,8 @@ public class EtimeMonitorActivity extends BaseActivity {
 		pgb_mumRange.setProgress((int)(mrp*100));
 		
 		// 代表高度的画图
-		if ((EtimeController.AllMap.get("C_MaximumHeight:最大附着高度") != "")
-				&& (EtimeController.AllMap.get("C_StandardHeight:标准高度") != "")) {
+		if ((!"".equals(EtimeController.AllMap.get("C_MaximumHeight:最大附着高度")))
+				&& (!"".equals(EtimeController.AllMap.get("C_StandardHeight:标准高度")))) {
 			if (EtimeController.AllMap.get("C_MaximumHeight:最大附着高度").equals("0")) {
 				Eheight = EtimeController.AllMap.get("C_StandardHeight:标准高度");
 				// Heights are parsed with Integer.parseInt, so the configured value must be a
@@ -979,7 +979,7 @@ public class EtimeMonitorActivity extends BaseActivity {
 			rated_height.setText("额定：" + "米");
 			edgd = 0;
 		}
-		if (EtimeController.RealMap.get("起升高度") != "") {
+		if (!"".equals(EtimeController.RealMap.get("起升高度"))) {
 			if(Double.parseDouble(EtimeController.RealMap.get("起升高度"))<0){
 				sjgd = 0;
 			}else if(Double.parseDouble(EtimeController.RealMap.get("起升高度"))>500){
@@ -993,7 +993,7 @@ public class EtimeMonitorActivity extends BaseActivity {
 			sjgd = 0;
 		}
 		
-		if (EtimeController.RealMap.get("起升高度") != "") {
+		if (!"".equals(EtimeController.RealMap.get("起升高度"))) {
 			if (Eheight.equals("0")) {
 				heigth_percentage.setText("0%");
 			} else {
@@ -1012,7 +1012,7 @@ public class EtimeMonitorActivity extends BaseActivity {
 		}
 		pgb_height.setProgress((int)(hp*100));
 		// 回转角度显示
-		if (EtimeController.RealMap.get("回转角度") != "") {
+		if (!"".equals(EtimeController.RealMap.get("回转角度"))) {
 			// The angle text is clamped to ±1080 degrees, i.e. three turns. The pointer instead
 			// uses the value reduced by getRotationAngle.
 			if(Double.parseDouble(EtimeController.RealMap.get("回转角度"))>1080){
@@ -1037,14 +1037,14 @@ public class EtimeMonitorActivity extends BaseActivity {
 			rotation_angle.setText(" 度");
 		}
 		 
-		if (EtimeController.RealMap.get("倾斜角度") != "") {
+		if (!"".equals(EtimeController.RealMap.get("倾斜角度"))) {
 			angle_of_slope.setText(formatOneDecimal(Double
 					.parseDouble(EtimeController.RealMap.get("倾斜角度")))
 					+ "度");
 		} else {
 			angle_of_slope.setText(" 度");
 		}
-		if (EtimeController.RealMap.get("风速") != "") {
+		if (!"".equals(EtimeController.RealMap.get("风速"))) {
 			if(Double.parseDouble(EtimeController.RealMap.get("风速"))<0)
 			wind_speed.setText("0" + "米/秒");
 			else if(Double.parseDouble(EtimeController.RealMap.get("风速"))>40)
