@@ -54,6 +54,15 @@ public class HistoryTest extends ServerTestBase {
         throw new AssertionError(label);
     }
 
+    /** A picker closed without a choice stops listening when the screen goes. */
+    private static void closingThePickerReleasesIt(ActivityController<? extends Activity> screen, int pick) {
+        int listening = receivers(screen.get(), "com.example.localbroadcastdemo.LOCALBROADCAST");
+        screen.get().findViewById(pick).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.left).performClick();
+        screen.pause().stop().destroy();
+        assertEquals(listening, receivers(screen.get(), "com.example.localbroadcastdemo.LOCALBROADCAST"));
+    }
+
     @Test
     public void violationHistoryShowsDaysSubTypesAndRecords() {
         ViolationActivity screen = open(ViolationActivity.class, new Intent());
@@ -112,12 +121,7 @@ public class HistoryTest extends ServerTestBase {
         waitFor(() -> text(empty, R.id.txt_Monitor_Region).contains("宏达第二工程公司"));
         assertEquals(0, none.getAdapter().getCount());
 
-        // a picker closed without a choice stops listening when the screen goes
-        int listening = receivers(empty, "com.example.localbroadcastdemo.LOCALBROADCAST");
-        empty.findViewById(R.id.btn_violation_pick).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.left).performClick();
-        emptyScreen.pause().stop().destroy();
-        assertEquals(listening, receivers(empty, "com.example.localbroadcastdemo.LOCALBROADCAST"));
+        closingThePickerReleasesIt(emptyScreen, R.id.btn_violation_pick);
     }
 
     @Test
@@ -136,14 +140,7 @@ public class HistoryTest extends ServerTestBase {
 
         ActivityController<WorkLevelActivity> idleScreen = Robolectric.buildActivity(WorkLevelActivity.class,
                 new Intent().putExtra("code", "1003").putExtra("region", "3号塔机")).setup();
-        WorkLevelActivity idle = idleScreen.get();
         waitFor(() -> "访问失败,无数据".equals(latestToast()));
-
-        // a picker closed without a choice stops listening when the screen goes
-        int listening = receivers(idle, "com.example.localbroadcastdemo.LOCALBROADCAST");
-        idle.findViewById(R.id.btn_work_level_pick).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.left).performClick();
-        idleScreen.pause().stop().destroy();
-        assertEquals(listening, receivers(idle, "com.example.localbroadcastdemo.LOCALBROADCAST"));
+        closingThePickerReleasesIt(idleScreen, R.id.btn_work_level_pick);
     }
 }
