@@ -51,7 +51,7 @@ public class AlarmActivity extends BaseActivity {
 	/**
 	 * The launching intent, read again in exitBy2Click for the Tag extra.
 	 */
-	private Intent i;
+	private Intent activityIntent;
 	/**
 	 * 注册广播类
 	 */
@@ -80,10 +80,10 @@ public class AlarmActivity extends BaseActivity {
 	 * 是否有网视图
 	 */
 	private RelativeLayout no_network_rl;
-	private Myadapter my;
+	private Myadapter adapter;
 	private ViewPager vp;
 	private MessageController message;
-	private UpdatesContorller u;
+	private UpdatesContorller updatesController;
 	// 是否已按过一次返回键
 	private static Boolean isExit = false;
 	private List<Fragment> mlist;
@@ -101,9 +101,9 @@ public class AlarmActivity extends BaseActivity {
 		setContentView(R.layout.activity_alarm);
 		context = this;
 		message = new MessageController();
-		u = new UpdatesContorller();
+		updatesController = new UpdatesContorller();
 		access = new APPAccessLog();
-		u.GetBaseMessage(AlarmActivity.this);
+		updatesController.GetBaseMessage(AlarmActivity.this);
 		txt_alarm = (TextView) findViewById(R.id.txt_alarm);
 		txt_fault = (TextView) findViewById(R.id.txt_fault);
 		txt_violation = (TextView) findViewById(R.id.txt_violation);
@@ -120,12 +120,12 @@ public class AlarmActivity extends BaseActivity {
 		EndTime = df.format((new Date()));
 		// 区域
 		txt_Monitor_Region = (TextView) findViewById(R.id.txt_Monitor_Region);
-		i = getIntent();
+		activityIntent = getIntent();
 		String code = null;
-		if (i.getStringExtra("code") != null) {
-			code = i.getStringExtra("code");
+		if (activityIntent.getStringExtra("code") != null) {
+			code = activityIntent.getStringExtra("code");
 		}
-		GetTreesMessage(code, txt_Monitor_Region, i, 1);
+		GetTreesMessage(code, txt_Monitor_Region, activityIntent, 1);
 		/* 无网显示视图 */
 		no_network_rl = (RelativeLayout) findViewById(R.id.net_view_rl);
 		// 实时监控
@@ -151,14 +151,14 @@ public class AlarmActivity extends BaseActivity {
 		mlist.add(new ViolationFragment());
 		mlist.add(new FzcddFragment());
 		vp = (ViewPager) findViewById(R.id.vp);
-		my = new Myadapter(getSupportFragmentManager(), mlist);
-		vp.setAdapter(my);
+		adapter = new Myadapter(getSupportFragmentManager(), mlist);
+		vp.setAdapter(adapter);
 		// Tab taps, swipes and the launch Tag all end in ChangeColor, so the tab highlight and the
 		// current page change together.
 		vp.setOnPageChangeListener(new PageChange());
 		// 区分从哪里点进来的
-		if (i.getStringExtra("Tag") != null) {
-			switch (i.getStringExtra("Tag")) {
+		if (activityIntent.getStringExtra("Tag") != null) {
+			switch (activityIntent.getStringExtra("Tag")) {
 			case "bj":
 				vp.setCurrentItem(0);
 				ChangeColor(txt_alarm, "alarm");
@@ -353,11 +353,11 @@ public class AlarmActivity extends BaseActivity {
 				String language = locale.getLanguage();
 				// 向访问日志传递数据
 				access.AccessLog(CompanyID, "1.2.2_AppAlarmPage",//
-						2, 1, u.IP,//
-						u.versioncode + "|" + u.phoneBrand + "|"//
-								+ u.phoneType + "|" + u.SystemVersions + "|"//
-								+ u.SDKVersions + "|" + u.NetType,//
-						language, u.Size);
+						2, 1, updatesController.IP,//
+						updatesController.versioncode + "|" + updatesController.phoneBrand + "|"//
+								+ updatesController.phoneType + "|" + updatesController.SystemVersions + "|"//
+								+ updatesController.SDKVersions + "|" + updatesController.NetType,//
+						language, updatesController.Size);
 				return "完成";
 			}
 
@@ -439,7 +439,7 @@ public class AlarmActivity extends BaseActivity {
 		// With a Tag extra, back must be pressed twice within 2000 ms, and the second press also
 		// stops the polling service. Without a Tag, one press closes the activity and polling
 		// keeps running.
-		if (i.getStringExtra("Tag") != null) {
+		if (activityIntent.getStringExtra("Tag") != null) {
 			if (!isExit) {
 				isExit = true;
 				CustomToast.showToast(this, "再按一次退出程序", 1);

@@ -27,7 +27,7 @@ import com.jp.wisdomdemo.controller.MessageController;
 // 应急预警
 public class AlarmFragment extends Fragment {
 	private ListView lv_show; // 报警数据列表
-	private MyAdapter m;
+	private MyAdapter adapter;
 
 	private String ReceiverTag; // 广播数据接收唯一标识
 
@@ -39,7 +39,7 @@ public class AlarmFragment extends Fragment {
 	private LocalBroadcastManager AlarmlocalBroadcastManager; // 局部广播管理
 
 	private Dialog dialog; // 对话框
-	private View v; // 详情跟布局
+	private View dialogView; // 详情跟布局
 	private String ErrorState; // 故障状态
 
 	/**
@@ -68,8 +68,8 @@ public class AlarmFragment extends Fragment {
 
 		// 第一次进来初始化数据
 		if (MessageController.AlarmlistArr != null) {
-			this.m = new MyAdapter();
-			this.lv_show.setAdapter(m);
+			this.adapter = new MyAdapter();
+			this.lv_show.setAdapter(adapter);
 		}
 		ItemClick();
 		return view;
@@ -79,35 +79,35 @@ public class AlarmFragment extends Fragment {
 	 * 列表点击事件
 	 */
 	private void ItemClick() {
-		// Rows can only be clicked once an adapter is set, so m is not null when this listener
+		// Rows can only be clicked once an adapter is set, so adapter is not null when this listener
 		// runs.
 		lv_show.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				m.setSelectItem(arg2);
+				adapter.setSelectItem(arg2);
 				// Invalidating the data makes getView run again, so the grey highlight moves to
 				// the clicked row.
-				m.notifyDataSetInvalidated();
+				adapter.notifyDataSetInvalidated();
 				AlertDialog.Builder builder;
 				// The dialog layout is inflated fresh on every click, so fields that are never set
 				// keep their layout defaults.
-				v = getActivity().getLayoutInflater().inflate(
+				dialogView = getActivity().getLayoutInflater().inflate(
 						R.layout.my_violation_dialog, null);
 				builder = new AlertDialog.Builder(getActivity());
-				TextView my_violation_dialog_num = (TextView) v
+				TextView my_violation_dialog_num = (TextView) dialogView
 						.findViewById(R.id.my_violation_dialog_num);
-				TextView my_violation_dialog_name = (TextView) v
+				TextView my_violation_dialog_name = (TextView) dialogView
 						.findViewById(R.id.my_violation_dialog_name);
-				TextView my_violation_dialog_equity_num = (TextView) v
+				TextView my_violation_dialog_equity_num = (TextView) dialogView
 						.findViewById(R.id.my_violation_dialog_equity_num);
-				TextView my_violation_dialog_violationtype = (TextView) v
+				TextView my_violation_dialog_violationtype = (TextView) dialogView
 						.findViewById(R.id.my_violation_dialog_violationtype);
-				TextView my_violation_dialog_violationtime = (TextView) v
+				TextView my_violation_dialog_violationtime = (TextView) dialogView
 						.findViewById(R.id.my_violation_dialog_violationtime);
-				TextView my_violation_dialog_resumetime = (TextView) v
+				TextView my_violation_dialog_resumetime = (TextView) dialogView
 						.findViewById(R.id.my_violation_dialog_resumetime);
-				TextView my_violation_dialog_type = (TextView) v
+				TextView my_violation_dialog_type = (TextView) dialogView
 						.findViewById(R.id.my_violation_dialog_type);
 				if (MessageController.AlarmlistArr != null) {
 					try {
@@ -203,7 +203,7 @@ public class AlarmFragment extends Fragment {
 						Log.e("错误", e.toString());
 					}
 				}
-				builder.setView(v);
+				builder.setView(dialogView);
 				dialog = builder.create();
 				dialog.show();
 				// Attributes are changed after show(). An alpha of 1.0 makes the dialog fully
@@ -214,7 +214,7 @@ public class AlarmFragment extends Fragment {
 				window.setAttributes(lp);
 
 				// Tapping anywhere on the dialog content closes it.
-				v.setOnClickListener(new View.OnClickListener() {
+				dialogView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
 						dialog.dismiss();
@@ -378,8 +378,8 @@ public class AlarmFragment extends Fragment {
 			}
 			if ("ok_Alarm".equals(ReceiverTag)) {
 				// A new adapter redraws every row from the current list and clears the selection.
-				m = new MyAdapter();
-				lv_show.setAdapter(m);
+				adapter = new MyAdapter();
+				lv_show.setAdapter(adapter);
 			}
 		}
 	}

@@ -49,8 +49,8 @@ public class FaultActivity extends BaseActivity {
 	
 	private com.github.mikephil.charting.charts.HorizontalBarChart mHorizontalBarChart;
 
-	private MessageController va;
-	private HorizontalBarChartController h;
+	private MessageController messageController;
+	private HorizontalBarChartController horizontalBarChartController;
 	
 	Button btn_Alarm_pick;
 	Button btn_Monitor_Region;
@@ -59,10 +59,10 @@ public class FaultActivity extends BaseActivity {
 	Button btn_detail;
 	
 	private APPAccessLog access;
-	private UpdatesContorller u;
+	private UpdatesContorller updatesController;
 	
 	private TextView txt_Monitor_Region;
-	private Intent i;
+	private Intent activityIntent;
 	
 	private String AsyncTastResult;
 	private LocalBroadcastManager FaultlocalBroadcastManager;
@@ -87,20 +87,20 @@ public class FaultActivity extends BaseActivity {
 		// returned by getContext().
 		context = this;
 		GetStartTime();
-		u = new UpdatesContorller();
+		updatesController = new UpdatesContorller();
 		access = new APPAccessLog();
-		u.GetBaseMessage(FaultActivity.this);
-		va = new MessageController();
-		h = new HorizontalBarChartController();
+		updatesController.GetBaseMessage(FaultActivity.this);
+		messageController = new MessageController();
+		horizontalBarChartController = new HorizontalBarChartController();
 		mHorizontalBarChart = (com.github.mikephil.charting.charts.HorizontalBarChart) findViewById(R.id.Alarm_Horizontal_BarChart);
 		String code = null;
 		txt_Monitor_Region = (TextView) findViewById(R.id.txt_Monitor_Region);
-		i = getIntent();
+		activityIntent = getIntent();
 		// code stays null when the launching intent carries no "code" extra.
-		if (i.getStringExtra("code")!=null) {
-			code = i.getStringExtra("code");
+		if (activityIntent.getStringExtra("code")!=null) {
+			code = activityIntent.getStringExtra("code");
 		}
-		GetTreesMessage(code,txt_Monitor_Region,i,1);
+		GetTreesMessage(code,txt_Monitor_Region,activityIntent,1);
 		no_network_rl = (RelativeLayout) findViewById(R.id.net_view_rl);
 		btn_Monitor_Region = (Button) findViewById(R.id.btn_Monitor_Region);
 		TextView tv = (TextView) findViewById(R.id.txt_HistorySearch);
@@ -184,11 +184,11 @@ public class FaultActivity extends BaseActivity {
 			protected String doInBackground(String... arg0) {
 				
 				result = null;
-				result = va.GetData(CompanyID,"1",TreesID,StartTime,EndTime,"-1","1","FaultActivity");
-				String dictType =va.getDictType("1");
+				result = messageController.GetData(CompanyID,"1",TreesID,StartTime,EndTime,"-1","1","FaultActivity");
+				String dictType =messageController.getDictType("1");
 				Locale myLocale = getResources().getConfiguration().locale;
 				final String language = myLocale.getLanguage(); 
-				access.AccessLog(CompanyID, "1.3.4_AppFaultPage",2, 1, u.IP, u.versioncode+"|"+u.phoneBrand+"|"+u.phoneType+"|"+u.SystemVersions+"|"+u.SDKVersions+"|"+u.NetType,language, u.Size);
+				access.AccessLog(CompanyID, "1.3.4_AppFaultPage",2, 1, updatesController.IP, updatesController.versioncode+"|"+updatesController.phoneBrand+"|"+updatesController.phoneType+"|"+updatesController.SystemVersions+"|"+updatesController.SDKVersions+"|"+updatesController.NetType,language, updatesController.Size);
 				// Success needs both the fault data and the dictionary type to load. Any
 				// unrecognised result string is reported as no network.
 				if (result.equals("访问成功")&&dictType.equals("访问成功")) {
@@ -237,8 +237,8 @@ public class FaultActivity extends BaseActivity {
 	}
 		
 	private void setData() {
-		mBarData = h.getBarData();
-		h.showBarChart(mHorizontalBarChart, mBarData);
+		mBarData = horizontalBarChartController.getBarData();
+		horizontalBarChartController.showBarChart(mHorizontalBarChart, mBarData);
 	}
 	
 	private void onClick(Button btn,final int id) {

@@ -26,10 +26,10 @@ import com.jp.wisdomdemo.controller.MessageController;
 
 public class FzcddFragment extends Fragment{
 
-	private View v;
+	private View dialogView;
 	private ListView lv_show;
 	private Dialog dialog;
-	private MyAdapter m;
+	private MyAdapter adapter;
 	private LocalBroadcastManager FzcddlocalBroadcastManager;
 	private IntentFilter intentFilter;
 	private LocalReceiver FzcddlocalReceiver;
@@ -55,8 +55,8 @@ public class FzcddFragment extends Fragment{
 		// an adapter until an "ok_Alarm" broadcast arrives.
 		if(MessageController.FzcddlistArr != null){
 			// 初始化一个适配器
-            m = new MyAdapter();
-            lv_show.setAdapter(m);
+            adapter = new MyAdapter();
+            lv_show.setAdapter(adapter);
 		}
 		
 		ItemClick();
@@ -76,20 +76,20 @@ public class FzcddFragment extends Fragment{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// 联动效果
-				m.setSelectItem(position);
+				adapter.setSelectItem(position);
                 // Invalidating forces every visible row through getView again, so the old
                 // highlight is cleared and the new one is drawn.
-                m.notifyDataSetInvalidated();
-				v = getActivity().getLayoutInflater().inflate(R.layout.my_violation_dialog, null);
+                adapter.notifyDataSetInvalidated();
+				dialogView = getActivity().getLayoutInflater().inflate(R.layout.my_violation_dialog, null);
 				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 				
-				TextView my_violation_dialog_num = (TextView)v.findViewById(R.id.my_violation_dialog_num);
-				TextView my_violation_dialog_name = (TextView)v.findViewById(R.id.my_violation_dialog_name);
-				TextView my_violation_dialog_equity_num = (TextView)v.findViewById(R.id.my_violation_dialog_equity_num);
-				TextView my_violation_dialog_violationtype = (TextView)v.findViewById(R.id.my_violation_dialog_violationtype);
-				TextView my_violation_dialog_violationtime = (TextView)v.findViewById(R.id.my_violation_dialog_violationtime);
-				TextView my_violation_dialog_resumetime = (TextView)v.findViewById(R.id.my_violation_dialog_resumetime);
-				TextView my_violation_dialog_type = (TextView)v.findViewById(R.id.my_violation_dialog_type);
+				TextView my_violation_dialog_num = (TextView)dialogView.findViewById(R.id.my_violation_dialog_num);
+				TextView my_violation_dialog_name = (TextView)dialogView.findViewById(R.id.my_violation_dialog_name);
+				TextView my_violation_dialog_equity_num = (TextView)dialogView.findViewById(R.id.my_violation_dialog_equity_num);
+				TextView my_violation_dialog_violationtype = (TextView)dialogView.findViewById(R.id.my_violation_dialog_violationtype);
+				TextView my_violation_dialog_violationtime = (TextView)dialogView.findViewById(R.id.my_violation_dialog_violationtime);
+				TextView my_violation_dialog_resumetime = (TextView)dialogView.findViewById(R.id.my_violation_dialog_resumetime);
+				TextView my_violation_dialog_type = (TextView)dialogView.findViewById(R.id.my_violation_dialog_type);
 				
 				if(MessageController.FzcddlistArr != null){
 					// An out-of-range position or a failed lookup is logged. The dialog is still
@@ -159,7 +159,7 @@ public class FzcddFragment extends Fragment{
 						Log.e("错误", e.toString());
 					}
 				}
-				builder.setView(v);
+				builder.setView(dialogView);
 				dialog = builder.create();
 				dialog.show();
 				
@@ -170,7 +170,7 @@ public class FzcddFragment extends Fragment{
 				lp.alpha = 1.0f;
 				window.setAttributes(lp);
 				// A tap anywhere on the dialog content closes it.
-				v.setOnClickListener(new View.OnClickListener() {
+				dialogView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						dialog.dismiss();
@@ -324,8 +324,8 @@ public class FzcddFragment extends Fragment{
 			// highlighted row.
 			if ("ok_Alarm".equals(ReceiverTag)) {
 				// 初始化一个适配器
-                m = new MyAdapter();
-                lv_show.setAdapter(m);
+                adapter = new MyAdapter();
+                lv_show.setAdapter(adapter);
 			}
 		}
 		 

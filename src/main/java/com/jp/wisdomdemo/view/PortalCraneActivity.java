@@ -45,7 +45,7 @@ import java.util.TimerTask;
 
 public class PortalCraneActivity extends BaseActivity {
     private List<Fragment> mlist;
-    private Myadapter my;
+    private Myadapter adapter;
     private ViewPager vp;
     private Intent activityIntent;
     private Button btn_Monitor_Region,btn_Monitor_Main,ImageButton;
@@ -137,8 +137,8 @@ public class PortalCraneActivity extends BaseActivity {
         mlist.add(new Etime_FragmentFrist());
         mlist.add(new etime_FragmentNext());
 
-        my = new Myadapter(getSupportFragmentManager(), mlist);
-        vp.setAdapter(my);
+        adapter = new Myadapter(getSupportFragmentManager(), mlist);
+        vp.setAdapter(adapter);
         vp.setOnPageChangeListener(new PageChange());
     }
 

@@ -30,10 +30,10 @@ import com.jp.wisdomdemo.controller.MessageController;
  * "ok_Alarm" arrives.
  */
 public class ViolationFragment extends Fragment {
-	private View v;
+	private View dialogView;
 	private Dialog dialog;
 	private ListView lv_show;
-	private MyAdapter m;
+	private MyAdapter adapter;
 	private LocalBroadcastManager ViolationlocalBroadcastManager;// 本地广播
 	private IntentFilter intentFilter;// 本地广播的意图过滤器
 	private LocalReceiver ViolationlocalReceiver;// 本地广播的接收器(内部类)
@@ -59,8 +59,8 @@ public class ViolationFragment extends Fragment {
 		// An adapter is attached only if data is already loaded. Otherwise the receiver attaches
 		// one when "ok_Alarm" arrives.
 		if (MessageController.ViolationlistArr != null) {
-			m = new MyAdapter();
-			lv_show.setAdapter(m);
+			adapter = new MyAdapter();
+			lv_show.setAdapter(adapter);
 		}
 		ItemClick();
 		return view;
@@ -74,24 +74,24 @@ public class ViolationFragment extends Fragment {
 					long arg3) {
 				// Store the selection before invalidating, so the redraw paints the highlight on
 				// row arg2.
-				m.setSelectItem(arg2);
-				m.notifyDataSetInvalidated();
-				v = getActivity().getLayoutInflater().inflate(
+				adapter.setSelectItem(arg2);
+				adapter.notifyDataSetInvalidated();
+				dialogView = getActivity().getLayoutInflater().inflate(
 						R.layout.my_violation_dialog, null);
 				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-				TextView my_violation_dialog_num = (TextView) v
+				TextView my_violation_dialog_num = (TextView) dialogView
 						.findViewById(R.id.my_violation_dialog_num);
-				TextView my_violation_dialog_name = (TextView) v
+				TextView my_violation_dialog_name = (TextView) dialogView
 						.findViewById(R.id.my_violation_dialog_name);
-				TextView my_violation_dialog_equity_num = (TextView) v
+				TextView my_violation_dialog_equity_num = (TextView) dialogView
 						.findViewById(R.id.my_violation_dialog_equity_num);
-				TextView my_violation_dialog_violationtype = (TextView) v
+				TextView my_violation_dialog_violationtype = (TextView) dialogView
 						.findViewById(R.id.my_violation_dialog_violationtype);
-				TextView my_violation_dialog_violationtime = (TextView) v
+				TextView my_violation_dialog_violationtime = (TextView) dialogView
 						.findViewById(R.id.my_violation_dialog_violationtime);
-				TextView my_violation_dialog_resumetime = (TextView) v
+				TextView my_violation_dialog_resumetime = (TextView) dialogView
 						.findViewById(R.id.my_violation_dialog_resumetime);
-				TextView my_violation_dialog_type = (TextView) v
+				TextView my_violation_dialog_type = (TextView) dialogView
 						.findViewById(R.id.my_violation_dialog_type);
 				
 				
@@ -187,7 +187,7 @@ public class ViolationFragment extends Fragment {
 
 					}
 				}
-				builder.setView(v);
+				builder.setView(dialogView);
 				dialog = builder.create();
 				dialog.show();
 				WindowManager.LayoutParams lp;
@@ -198,7 +198,7 @@ public class ViolationFragment extends Fragment {
 				window.setAttributes(lp);
 				// Tapping anywhere on the dialog content closes the dialog most recently stored in
 				// the dialog field.
-				v.setOnClickListener(new View.OnClickListener() {
+				dialogView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
 						dialog.dismiss();
@@ -367,8 +367,8 @@ public class ViolationFragment extends Fragment {
 				ReceiverTag = arg1.getStringExtra("TAG");
 			}
 			if ("ok_Alarm".equals(ReceiverTag)) {
-				m = new MyAdapter();
-				lv_show.setAdapter(m);
+				adapter = new MyAdapter();
+				lv_show.setAdapter(adapter);
 			}
 		}
 	}

@@ -25,7 +25,7 @@ import com.jp.wisdomdemo.controller.MessageController;
 public class ViolationLineFragment extends Fragment {
 
 	private LineChart mLineChart;
-	private LineContorller l;
+	private LineContorller lineController;
 	private LocalBroadcastManager localBroadcastManager;// 本地广播
 	private IntentFilter intentFilter;// 本地广播的意图过滤器
 	private LocalReceiver localReceiver;// 本地广播的接收器(内部类)
@@ -35,7 +35,7 @@ public class ViolationLineFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View root = inflater.inflate(R.layout.line_fragment, container, false);
-		l =new LineContorller();
+		lineController =new LineContorller();
 		mLineChart = (LineChart) root.findViewById(R.id.chart);
 		// 注册广播
 		intentFilter = new IntentFilter("com.NETOK.violation");
@@ -43,8 +43,8 @@ public class ViolationLineFragment extends Fragment {
 				.getInstance(getActivity());
 		localReceiver = new LocalReceiver();
 		localBroadcastManager.registerReceiver(localReceiver, intentFilter);
-		LineData mLineData = l.getLineData(0);
-		l.showChart(mLineChart, mLineData,Color.rgb(24, 195, 187));
+		LineData mLineData = lineController.getLineData(0);
+		lineController.showChart(mLineChart, mLineData,Color.rgb(24, 195, 187));
 		return root;
 	}
 
@@ -67,11 +67,11 @@ public class ViolationLineFragment extends Fragment {
 				// A null MessageController.linArr is drawn the same way as an empty one, with a
 				// count of 0.
 				if (MessageController.linArr!=null) {
-					LineData mLineData = l.getLineData(MessageController.linArr.size());
-					l.showChart(mLineChart, mLineData,Color.rgb(24, 195, 187));
+					LineData mLineData = lineController.getLineData(MessageController.linArr.size());
+					lineController.showChart(mLineChart, mLineData,Color.rgb(24, 195, 187));
 				} else {
-					LineData mLineData = l.getLineData(0);
-					l.showChart(mLineChart, mLineData,Color.rgb(24, 195, 187));
+					LineData mLineData = lineController.getLineData(0);
+					lineController.showChart(mLineChart, mLineData,Color.rgb(24, 195, 187));
 				}
 			}
 		}
