@@ -191,7 +191,7 @@ public class MonitorContorller {
 							 Percentage.put("离线:","0%");
 						 }else{
 							 data = (double)Double.parseDouble(ChartMap.get("lxCount"))/(double)Double.parseDouble(ChartMap.get("allcount"));
-							 Percentage.put("离线:",m2(data));
+							 Percentage.put("离线:",formatPercent(data));
 						 }
 						
 					}
@@ -205,7 +205,7 @@ public class MonitorContorller {
 						if(data>1){
 							Percentage.put("故障:","100%");
 						}else{
-							Percentage.put("故障:",m2(data));
+							Percentage.put("故障:",formatPercent(data));
 						}
 					}
 					//正常
@@ -216,7 +216,7 @@ public class MonitorContorller {
 						if(data>100||data<0){
 							Percentage.put("正常:","0%");
 						}else{
-							Percentage.put("正常:",m2(data));
+							Percentage.put("正常:",formatPercent(data));
 						}
 					}
 					//报警
@@ -227,7 +227,7 @@ public class MonitorContorller {
 						if(data>100||data<0){
 							Percentage.put("报警:","0%");
 						}else{
-							Percentage.put("报警:",m2(data));
+							Percentage.put("报警:",formatPercent(data));
 						}	
 					}
 					//违章
@@ -238,7 +238,7 @@ public class MonitorContorller {
 						if(data>100||data<0){
 							Percentage.put("违章:","0%");
 						}else{
-							Percentage.put("违章:",m2(data));
+							Percentage.put("违章:",formatPercent(data));
 						}
 						
 					}
@@ -250,7 +250,7 @@ public class MonitorContorller {
 						if(data>100||data<0){
 							Percentage.put("非正常断电:","0%");
 						}else{
-							Percentage.put("非正常断电:",m2(data));
+							Percentage.put("非正常断电:",formatPercent(data));
 						}
 					}
 					ChartResult = "访问成功";
@@ -266,10 +266,9 @@ public class MonitorContorller {
 		return ChartResult;
 	}
 	//格式化计算出的百分比
-	public String m2(double count){
+	public String formatPercent(double count){
 		DecimalFormat df = new DecimalFormat("0");
-		String percent = df.format(count*100)+"%";
-		return percent;
+		return df.format(count*100)+"%";
 	}
 	//按时间获取监测值
 	public String GetDataByTime(String TreesID,String CompanyID,String StartTime,String EndTime,String EquipmentPermission){

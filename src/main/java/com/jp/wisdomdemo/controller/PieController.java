@@ -225,25 +225,25 @@ public class PieController {
 						&& (!WorkLevelController.map.get("CraneNumber")
 								.equals("0"))) {
 					xValues.add("100%以下:"
-							+ m1(Double
+							+ formatPercentTwoDecimals(Double
 									.parseDouble(WorkLevelController.map
 											.get("Level1"))
 									/ Double.parseDouble(WorkLevelController.map
 											.get("CraneNumber"))));
 					xValues.add("101%~110%:"
-							+ m1(Double
+							+ formatPercentTwoDecimals(Double
 									.parseDouble(WorkLevelController.map
 											.get("Level2"))
 									/ Double.parseDouble(WorkLevelController.map
 											.get("CraneNumber"))));
 					xValues.add("110%~125%:"
-							+ m1(Double
+							+ formatPercentTwoDecimals(Double
 									.parseDouble(WorkLevelController.map
 											.get("Level3"))
 									/ Double.parseDouble(WorkLevelController.map
 											.get("CraneNumber"))));
 					xValues.add("125%以上:"
-							+ m1(Double
+							+ formatPercentTwoDecimals(Double
 									.parseDouble(WorkLevelController.map
 											.get("Level4"))
 									/ Double.parseDouble(WorkLevelController.map
@@ -260,22 +260,22 @@ public class PieController {
 				yValues = new ArrayList<Entry>();
 				// m already multiplies by 100 and this multiplies again, so 3/8 gives "37.50" and
 				// then 3750. Every slice gets the same factor, so proportions are unchanged.
-				float zc = Float.parseFloat(m(Double
+				float zc = Float.parseFloat(formatPercentValue(Double
 						.parseDouble(WorkLevelController.map.get("Level1"))
 						/ Double.parseDouble(WorkLevelController.map
 								.get("CraneNumber"))))
 						* (float) 100;
-				float gz = Float.parseFloat(m(Double
+				float gz = Float.parseFloat(formatPercentValue(Double
 						.parseDouble(WorkLevelController.map.get("Level2"))
 						/ Double.parseDouble(WorkLevelController.map
 								.get("CraneNumber"))))
 						* (float) 100;
-				float bj = Float.parseFloat(m(Double
+				float bj = Float.parseFloat(formatPercentValue(Double
 						.parseDouble(WorkLevelController.map.get("Level3"))
 						/ Double.parseDouble(WorkLevelController.map
 								.get("CraneNumber"))))
 						* (float) 100;
-				float wz = Float.parseFloat(m(Double
+				float wz = Float.parseFloat(formatPercentValue(Double
 						.parseDouble(WorkLevelController.map.get("Level4"))
 						/ Double.parseDouble(WorkLevelController.map
 								.get("CraneNumber"))))
@@ -304,31 +304,29 @@ public class PieController {
 	/**
 	 * 百分比格式（整形）
 	 */
-	public String m2(double ration) {
+	public String formatPercent(double ration) {
 		DecimalFormat df = new DecimalFormat("0");
-		String percent = df.format(ration * 100) + "%";
-		return percent;
+		return df.format(ration * 100) + "%";
 	}
 
 	/**
 	 * 百分比格式
 	 */
-	public String m1(double ration) {
+	public String formatPercentTwoDecimals(double ration) {
 		DecimalFormat df = new DecimalFormat("0.00");
-		String percent = df.format(ration * 100) + "%";
-		return percent;
+		return df.format(ration * 100) + "%";
 	}
 
 	/**
-	 * Same as m1 but without "%" and with a decimal point in any locale, so the result can be parsed
-	 * back as a number. For example, 0.375 gives "37.50"; NaN and infinities give "0.00".
+	 * Same as formatPercentTwoDecimals but without "%" and with a decimal point in any locale, so
+	 * the result can be parsed back as a number. For example, 0.375 gives "37.50"; NaN and
+	 * infinities give "0.00".
 	 */
-	public String m(double ration) {
+	public String formatPercentValue(double ration) {
 		if (Double.isNaN(ration) || Double.isInfinite(ration)) {
 			ration = 0;
 		}
 		DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
-		String percent = df.format(ration * 100);
-		return percent;
+		return df.format(ration * 100);
 	}
 }

@@ -503,7 +503,7 @@ public class EtimeMonitorActivity extends BaseActivity {
 	 */
 	public String formatOneDecimal(double Double) {
 		DecimalFormat df = new DecimalFormat("0.0");
-		return String.valueOf(df.format(Double));
+		return df.format(Double);
 	}
 
 	/**
@@ -513,7 +513,7 @@ public class EtimeMonitorActivity extends BaseActivity {
 	 */
 	public String formatPercent(double Double) {
 		DecimalFormat df = new DecimalFormat("0");
-		return String.valueOf(df.format(Double * 100) + "%");
+		return df.format(Double * 100) + "%";
 	}
 
 	/**
@@ -897,7 +897,7 @@ public class EtimeMonitorActivity extends BaseActivity {
 				moment_percentage.setText("0%");
 			} else {
 				DecimalFormat df = new DecimalFormat("0");
-		        String moment = String.valueOf(df.format(mp));
+		        String moment = df.format(mp);
 				moment_percentage.setText(moment+"%");
 			}
 			

@@ -88,13 +88,13 @@ public class Etime_FragmentFrist extends Fragment {
 	 * must already be bound by onCreateView.
 	 */
 	public void SetText(){
-		txt_real_main_hook_weight.setText(m1(Double.parseDouble(EtimeController.RealMap.get("主钩起重量")))+"吨");
-		txt_vice_hook_weight.setText(m1(Double.parseDouble(EtimeController.RealMap.get("副钩起重量")))+"吨");
-		txt_main_hook_height.setText(m1(Double.parseDouble(EtimeController.RealMap.get("主钩起升高度")))+"米");
-		txt_vice_hook_height.setText(m1(Double.parseDouble(EtimeController.RealMap.get("副钩起升高度")))+"米");
-		txt_main_hook_speed.setText(m1(Double.parseDouble(EtimeController.RealMap.get("主钩起升速度")))+"米/分");
-		txt_vice_hook_speed.setText(m1(Double.parseDouble(EtimeController.RealMap.get("副钩起升速度")))+"米/分");
-		txt_wind_speed.setText(m1(Double.parseDouble(EtimeController.RealMap.get("风速")))+"米/秒");
+		txt_real_main_hook_weight.setText(formatThreeDecimals(Double.parseDouble(EtimeController.RealMap.get("主钩起重量")))+"吨");
+		txt_vice_hook_weight.setText(formatThreeDecimals(Double.parseDouble(EtimeController.RealMap.get("副钩起重量")))+"吨");
+		txt_main_hook_height.setText(formatThreeDecimals(Double.parseDouble(EtimeController.RealMap.get("主钩起升高度")))+"米");
+		txt_vice_hook_height.setText(formatThreeDecimals(Double.parseDouble(EtimeController.RealMap.get("副钩起升高度")))+"米");
+		txt_main_hook_speed.setText(formatThreeDecimals(Double.parseDouble(EtimeController.RealMap.get("主钩起升速度")))+"米/分");
+		txt_vice_hook_speed.setText(formatThreeDecimals(Double.parseDouble(EtimeController.RealMap.get("副钩起升速度")))+"米/分");
+		txt_wind_speed.setText(formatThreeDecimals(Double.parseDouble(EtimeController.RealMap.get("风速")))+"米/秒");
 		
 		// The second argument is the rated value that each reading is divided by, giving a
 		// percentage of rated.
@@ -130,19 +130,19 @@ public class Etime_FragmentFrist extends Fragment {
 		// DecimalFormat "0" rounds to a whole number, so the result always parses with
 		// Integer.parseInt. For example, "12.5" against a rated value of "80" gives 15.625, which
 		// becomes "16".
-		Percent = m2((MathReal/MathRated)*100);
+		Percent = formatInteger((MathReal/MathRated)*100);
 		return Percent;
 	}
-	public String m1(double f)
+	public String formatThreeDecimals(double f)
 	{
 		// Always three decimals. For example, 12.3456 becomes "12.346" and 5 becomes "5.000".
 		DecimalFormat df = new DecimalFormat("0.000");
-		return String.valueOf(df.format(f));
+		return df.format(f);
 	}
-	public String m2(double f)
+	public String formatInteger(double f)
 	{
 		DecimalFormat df = new DecimalFormat("0");
-		return String.valueOf(df.format(f));
+		return df.format(f);
 	}
 	// 0 没事，1 有事
 	public int State1(int strat, int stop) {

@@ -381,7 +381,7 @@ public class MonitorActivity extends BaseActivity{
 		private  String getTc(String AllCount,String NowCount){
 			DecimalFormat df =new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));  
 			if(Integer.parseInt(AllCount)!=0){
-			TC=String.valueOf(df.format(Double.parseDouble(NowCount)/Double.parseDouble(AllCount)));}
+			TC=df.format(Double.parseDouble(NowCount)/Double.parseDouble(AllCount));}
 			else{
 				TC= "0";
 			}
@@ -397,14 +397,14 @@ public class MonitorActivity extends BaseActivity{
 			if(Double.parseDouble(beforeCount)==0){
 				hb="0.0%";
 			}else{
-				hb=  String.valueOf(df.format(((Double.parseDouble(Nowcount)-Double.parseDouble(beforeCount))/Double.parseDouble(beforeCount))*100))+"%";
+				hb=  df.format(((Double.parseDouble(Nowcount)-Double.parseDouble(beforeCount))/Double.parseDouble(beforeCount))*100)+"%";
 				//避免出現∞、NaN這樣的東西
 				if(hb.equals("∞%")||hb.equals("NaN%")){
 					hb="0.0%";
 				}else{
 				// A drop is recomputed with the sign flipped so the text stays positive.
 				if(Double.parseDouble(Nowcount)-Double.parseDouble(beforeCount)<0){
-					hb=String.valueOf(df.format((Double.parseDouble(Nowcount)-Double.parseDouble(beforeCount))*-1/Double.parseDouble(beforeCount)*100))+"%";
+					hb=df.format((Double.parseDouble(Nowcount)-Double.parseDouble(beforeCount))*-1/Double.parseDouble(beforeCount)*100)+"%";
 			 }
 			}}
 			return hb;

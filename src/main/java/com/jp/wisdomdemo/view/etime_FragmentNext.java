@@ -116,13 +116,13 @@ public class etime_FragmentNext extends Fragment{
 	public void SetText(){
 		// Every RealMap value is parsed here. A missing key or a non-numeric value throws before
 		// any later field is updated.
-		txt_all_weight.setText(m1(Double.parseDouble(EtimeController.RealMap.get("总起重量"))) + "吨");//总起重量吨
-		txt_work_time.setText(m1(Double.parseDouble(EtimeController.RealMap.get("累计工作时间"))) + "小时");//累计工时小时
-		txt_big_car_location.setText(m1(Double.parseDouble(EtimeController.RealMap.get("大车钢腿行走位置[大车运行位置]"))) + "米");//大车位置米
-		txt_small_car_location.setText(m1(Double.parseDouble(EtimeController.RealMap.get("小车运行位置"))) + "米");//小车运行位置米
+		txt_all_weight.setText(formatThreeDecimals(Double.parseDouble(EtimeController.RealMap.get("总起重量"))) + "吨");//总起重量吨
+		txt_work_time.setText(formatThreeDecimals(Double.parseDouble(EtimeController.RealMap.get("累计工作时间"))) + "小时");//累计工时小时
+		txt_big_car_location.setText(formatThreeDecimals(Double.parseDouble(EtimeController.RealMap.get("大车钢腿行走位置[大车运行位置]"))) + "米");//大车位置米
+		txt_small_car_location.setText(formatThreeDecimals(Double.parseDouble(EtimeController.RealMap.get("小车运行位置"))) + "米");//小车运行位置米
 
-		txt_big_car_speed.setText(m1(Double.parseDouble(EtimeController.RealMap.get("大车运行速度"))) + "米/分");//大车运行速度m/min
-		txt_small_car_speed.setText(m1(Double.parseDouble(EtimeController.RealMap.get("小车运行速度"))) + "米/分");//小车运行速度m/min
+		txt_big_car_speed.setText(formatThreeDecimals(Double.parseDouble(EtimeController.RealMap.get("大车运行速度"))) + "米/分");//大车运行速度m/min
+		txt_small_car_speed.setText(formatThreeDecimals(Double.parseDouble(EtimeController.RealMap.get("小车运行速度"))) + "米/分");//小车运行速度m/min
 		
 		txt_all_weight_percent.setText(MathPercent(EtimeController.RealMap.get("总起重量") , "90") + "%");//总起重量百分比
 		txt_big_car_location_percent.
@@ -175,28 +175,28 @@ public class etime_FragmentNext extends Fragment{
 		String Percent;
 		// The percentage of the rated value. For example, real "45" with rated "90" gives 50.0,
 		// shown as "50". A rated value of "0" gives Infinity or NaN rather than an exception.
-		Percent = m2((Double.parseDouble(real) / Double.parseDouble(rated)) * 100);
+		Percent = formatInteger((Double.parseDouble(real) / Double.parseDouble(rated)) * 100);
 		return Percent;
 	}
 	
 	/**
 	 * 三位小数显示方法
 	 * */
-	public String m1(double x){ 
+	public String formatThreeDecimals(double x){ 
 		// This always gives three decimals, for example 12.3456 gives "12.346". The decimal
 		// separator follows the default locale.
 		DecimalFormat df = new DecimalFormat("0.000");
-		return String.valueOf(df.format(x));
+		return df.format(x);
     } 
 	/**
 	 * 取整数显示方法
 	 * */
-	public String m2(double x){ 
+	public String formatInteger(double x){ 
 		// The pattern rounds to a whole number with DecimalFormat's default HALF_EVEN rounding:
 		// 50.5 gives "50" and 51.5 gives "52". It has no grouping separator, so the result can be
 		// passed back to Integer.parseInt.
 		DecimalFormat df = new DecimalFormat("0");
-		return String.valueOf(df.format(x));
+		return df.format(x);
     } 
 	
 	/**
