@@ -257,7 +257,7 @@ public class Mylayout extends LinearLayout {
                                     break;
                                 case R.id.btn_pupup_distribute:
                                     // Shows a placeholder toast only. The popup stays open.
-                                    showToast(((Activity) context), "尚未开启，敬请期待", Toast.LENGTH_LONG);
+                                    showToast(context, "尚未开启，敬请期待", Toast.LENGTH_LONG);
                                     break;
                             }
                         }
@@ -274,10 +274,10 @@ public class Mylayout extends LinearLayout {
                                 case R.id.btn_pupup_honor:
                                     // Same placeholder handling as the other not-yet-enabled
                                     // items. The popup is not dismissed.
-                                    showToast(((Activity) context), "尚未开启，敬请期待", Toast.LENGTH_LONG);
+                                    showToast(context, "尚未开启，敬请期待", Toast.LENGTH_LONG);
                                     break;
                                 case R.id.btn_pupup_exposure:
-                                    showToast(((Activity) context), "尚未开启，敬请期待", Toast.LENGTH_LONG);
+                                    showToast(context, "尚未开启，敬请期待", Toast.LENGTH_LONG);
                                     break;
                                 case R.id.btn_pupup_notice:
                                     if (context == NoticeActivity.getContext()) {
@@ -342,7 +342,7 @@ public class Mylayout extends LinearLayout {
                                     }
                                     break;
                                 case R.id.btn_6:
-                                    showToast(((Activity) context), "尚未开启，敬请期待", Toast.LENGTH_LONG);
+                                    showToast(context, "尚未开启，敬请期待", Toast.LENGTH_LONG);
                                     break;
                             }
                         }

@@ -190,7 +190,7 @@ public class MonitorContorller {
 						 if(lxCount<=0){
 							 Percentage.put("离线:","0%");
 						 }else{
-							 data = (double)Double.parseDouble(ChartMap.get("lxCount"))/(double)Double.parseDouble(ChartMap.get("allcount"));
+							 data = Double.parseDouble(ChartMap.get("lxCount"))/Double.parseDouble(ChartMap.get("allcount"));
 							 Percentage.put("离线:",formatPercent(data));
 						 }
 						
@@ -199,7 +199,7 @@ public class MonitorContorller {
 					if(ChartMap.get("allcount").equals("0")){
 						Percentage.put("故障:","0%");
 					}else{		
-						data = (double)Double.parseDouble(ChartMap.get("gzcount"))/(double)Double.parseDouble(ChartMap.get("allcount"));
+						data = Double.parseDouble(ChartMap.get("gzcount"))/Double.parseDouble(ChartMap.get("allcount"));
 						// A fault count above the total is capped. For example, 12 of 10 gives
 						// 1.2, which shows as "100%".
 						if(data>1){
@@ -212,7 +212,7 @@ public class MonitorContorller {
 					if(ChartMap.get("allcount").equals("0")){
 						Percentage.put("正常:","0%");
 					}else{
-						data = (double)Double.parseDouble(ChartMap.get("zccount"))/(double)Double.parseDouble(ChartMap.get("allcount"));
+						data = Double.parseDouble(ChartMap.get("zccount"))/Double.parseDouble(ChartMap.get("allcount"));
 						if(data>100||data<0){
 							Percentage.put("正常:","0%");
 						}else{
@@ -223,7 +223,7 @@ public class MonitorContorller {
 					if(ChartMap.get("allcount").equals("0")){
 						Percentage.put("报警:","0%");
 					}else{
-						data = (double)Double.parseDouble(ChartMap.get("bjcount"))/(double)Double.parseDouble(ChartMap.get("allcount"));
+						data = Double.parseDouble(ChartMap.get("bjcount"))/Double.parseDouble(ChartMap.get("allcount"));
 						if(data>100||data<0){
 							Percentage.put("报警:","0%");
 						}else{
@@ -234,7 +234,7 @@ public class MonitorContorller {
 					if(ChartMap.get("allcount").equals("0")){
 						Percentage.put("违章:","0%");
 					}else{
-						data = (double)Double.parseDouble(ChartMap.get("wzcount"))/(double)Double.parseDouble(ChartMap.get("allcount"));
+						data = Double.parseDouble(ChartMap.get("wzcount"))/Double.parseDouble(ChartMap.get("allcount"));
 						if(data>100||data<0){
 							Percentage.put("违章:","0%");
 						}else{
@@ -246,7 +246,7 @@ public class MonitorContorller {
 					if(ChartMap.get("allcount").equals("0")){
 						Percentage.put("非正常断电:","0%");
 					}else{
-						data = (double)Double.parseDouble(ChartMap.get("fzcddcount"))/(double)Double.parseDouble(ChartMap.get("allcount"));
+						data = Double.parseDouble(ChartMap.get("fzcddcount"))/Double.parseDouble(ChartMap.get("allcount"));
 						if(data>100||data<0){
 							Percentage.put("非正常断电:","0%");
 						}else{

@@ -50,7 +50,7 @@ public class LoginActivity  extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_longin);
 		//获取上次登入所存放的账号和密码
-		SharedPreferences settings = getSharedPreferences("setting", 0);
+		SharedPreferences settings = getSharedPreferences("setting", Context.MODE_PRIVATE);
 		access = new APPAccessLog();
 		lastTimeName = settings.getString("etname", "0");
 		lastTimePwd = settings.getString("etpwd", "0");
@@ -138,7 +138,7 @@ public class LoginActivity  extends BaseActivity{
 					break;
 
 				case "登陆成功":
-					SharedPreferences settings = getSharedPreferences("setting", 0);
+					SharedPreferences settings = getSharedPreferences("setting", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = settings.edit();
 					editor.putString("etname", name);
 					editor.putString("etpwd", pwd);

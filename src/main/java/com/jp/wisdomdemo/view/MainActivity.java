@@ -83,9 +83,9 @@ public class MainActivity extends BaseActivity {
         updatesController.GetBaseMessage(this);
         txt = (TextView) findViewById(R.id.CompanyName);
 
-        // Mode 0 is MODE_PRIVATE. Both values fall back to "0" when nothing was saved, and they
-        // are still sent to the login call.
-        SharedPreferences settings = getSharedPreferences("setting", 0);
+        // Both values fall back to "0" when nothing was saved, and they are still sent to the login
+        // call.
+        SharedPreferences settings = getSharedPreferences("setting", Context.MODE_PRIVATE);
         lastTimeName = settings.getString("etname", "0");
         lastTimePwd = settings.getString("etpwd", "0");
         UpdatesContorller u = new UpdatesContorller();

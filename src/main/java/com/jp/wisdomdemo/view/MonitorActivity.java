@@ -710,9 +710,9 @@ public class MonitorActivity extends BaseActivity{
 					String language = locale.getLanguage(); 
 					// The device string is pipe-separated:
 					// versioncode|phoneBrand|phoneType|SystemVersions|SDKVersions|NetType.
-					access.AccessLog(CompanyID, "1.1.1_AppMontorPage", 2,1 , updatesController.IP, new StringBuilder(String.valueOf(updatesController.versioncode)).append("|").append(updatesController.phoneBrand)
-				              .append("|").append(updatesController.phoneType).append("|").append(updatesController.SystemVersions).append("|")
-				              .append(updatesController.SDKVersions).append("|").append(updatesController.NetType).toString(), language, updatesController.Size);
+					access.AccessLog(CompanyID, "1.1.1_AppMontorPage", 2,1 , updatesController.IP, updatesController.versioncode + "|" + updatesController.phoneBrand
+				              + "|" + updatesController.phoneType + "|" + updatesController.SystemVersions + "|"
+				              + updatesController.SDKVersions + "|" + updatesController.NetType, language, updatesController.Size);
 				}
 		  }
 }

@@ -134,7 +134,7 @@ public class NoticeActivity extends BaseActivity {
                 TextView my_notice_content = (TextView) noticeDialogView.findViewById(R.id.my_notice_content);
                 // Row position indexes NoticeController.Data directly, matching the adapter. The
                 // eight spaces indent the first line of the text.
-                my_notice_content.setText("        " + (String) NoticeController.Data.get(position).get("公告内容"));
+                my_notice_content.setText("        " + NoticeController.Data.get(position).get("公告内容"));
 
                 builder.setView(noticeDialogView);
                 dialog = builder.create();
