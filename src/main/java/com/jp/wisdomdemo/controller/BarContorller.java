@@ -88,9 +88,7 @@ public class BarContorller {
 				barDataSet.setValueFormatter(new ValueFormatter() {
 					@Override
 					public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
-						int n = (int) value;
-						String val = String.valueOf(n);
-						return val + "";
+						return String.valueOf((int) value);
 					}
 				});
 				barDataSet.setValueTextSize(12f);
@@ -99,9 +97,7 @@ public class BarContorller {
 				barDataSet2.setValueFormatter(new ValueFormatter() {
 					@Override
 					public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
-						int n = (int) value;
-						String val = String.valueOf(n);
-						return val + "";
+						return String.valueOf((int) value);
 					}
 				});
 				barDataSet2.setValueTextSize(12f);

@@ -84,8 +84,8 @@ public class EtimeController {
 					// Measures and ids are kept only when they parse as a double and are above
 					// zero, otherwise they become "0". For example "12.5" is kept, while "-3",
 					// "0", "abc" and "NaN" become "0". "Infinity" passes and is kept.
-					boolean parseDouble=isNumber(etimejsonobject.getString("C_StandardHeight"));
-					if(parseDouble&&Double.parseDouble(etimejsonobject.getString("C_StandardHeight"))>0){
+					boolean numeric=isNumber(etimejsonobject.getString("C_StandardHeight"));
+					if(numeric&&Double.parseDouble(etimejsonobject.getString("C_StandardHeight"))>0){
 						AllMap.put("C_StandardHeight:标准高度", etimejsonobject.getString("C_StandardHeight"));
 					}else
 					AllMap.put("C_StandardHeight:标准高度", "0");
@@ -93,8 +93,8 @@ public class EtimeController {
 				AllMap.put("C_StandardHeight:标准高度", "0");
 				
 				if(etimejsonobject.getString("C_MaximumWeight")!=null){
-					boolean parseDouble=isNumber(etimejsonobject.getString("C_MaximumWeight"));
-					if(parseDouble&&Double.parseDouble(etimejsonobject.getString("C_MaximumWeight"))>0){
+					boolean numeric=isNumber(etimejsonobject.getString("C_MaximumWeight"));
+					if(numeric&&Double.parseDouble(etimejsonobject.getString("C_MaximumWeight"))>0){
 						AllMap.put("C_MaximumWeight:最大起重量", etimejsonobject.getString("C_MaximumWeight"));
 					}else
 					AllMap.put("C_MaximumWeight:最大起重量", "0");
@@ -102,8 +102,8 @@ public class EtimeController {
 				AllMap.put("C_MaximumWeight:最大起重量", "0");
 				}
 				if(etimejsonobject.getString("C_MaximumHeight")!=null){
-					boolean parseDouble=isNumber(etimejsonobject.getString("C_MaximumHeight"));
-					if(parseDouble&&Double.parseDouble(etimejsonobject.getString("C_MaximumHeight"))>0){
+					boolean numeric=isNumber(etimejsonobject.getString("C_MaximumHeight"));
+					if(numeric&&Double.parseDouble(etimejsonobject.getString("C_MaximumHeight"))>0){
 						AllMap.put("C_MaximumHeight:最大附着高度", etimejsonobject.getString("C_MaximumHeight"));
 					}else
 					AllMap.put("C_MaximumHeight:最大附着高度", "0");
@@ -111,8 +111,8 @@ public class EtimeController {
 				AllMap.put("C_MaximumHeight:最大附着高度", "0");
 				}
 				if(etimejsonobject.getString("C_MaximumRange")!=null){
-					boolean parseDouble=isNumber(etimejsonobject.getString("C_MaximumRange"));
-					if(parseDouble&&Double.parseDouble(etimejsonobject.getString("C_MaximumRange"))>0){
+					boolean numeric=isNumber(etimejsonobject.getString("C_MaximumRange"));
+					if(numeric&&Double.parseDouble(etimejsonobject.getString("C_MaximumRange"))>0){
 						AllMap.put("C_MaximumRange:最大幅度", etimejsonobject.getString("C_MaximumRange"));
 					}else
 					AllMap.put("C_MaximumRange:最大幅度", "0");
@@ -129,8 +129,8 @@ public class EtimeController {
 				}else
 				AllMap.put("P_ProjectName:所属项目信息名称", "");
 				if(etimejsonobject.getString("level1Code")!=null){
-					boolean parseDouble=isNumber(etimejsonobject.getString("level1Code"));
-					if(parseDouble&&Double.parseDouble(etimejsonobject.getString("level1Code"))>0){
+					boolean numeric=isNumber(etimejsonobject.getString("level1Code"));
+					if(numeric&&Double.parseDouble(etimejsonobject.getString("level1Code"))>0){
 						AllMap.put("level1Code:区域信息，省Id", etimejsonobject.getString("level1Code"));
 					}else
 					AllMap.put("level1Code:区域信息，省Id", "0");
@@ -143,8 +143,8 @@ public class EtimeController {
 				}else
 				AllMap.put("level1Code:区域信息，省名称", "");
 				if(etimejsonobject.getString("level2Code")!=null){
-					boolean parseDouble=isNumber(etimejsonobject.getString("level2Code"));
-					if(parseDouble&&Double.parseDouble(etimejsonobject.getString("level2Code"))>0){
+					boolean numeric=isNumber(etimejsonobject.getString("level2Code"));
+					if(numeric&&Double.parseDouble(etimejsonobject.getString("level2Code"))>0){
 						AllMap.put("level2Code:区域信息，市Id", etimejsonobject.getString("level2Code"));
 					}else
 					AllMap.put("level2Code:区域信息，市Id", "0");
@@ -157,8 +157,8 @@ public class EtimeController {
 				}else
 				AllMap.put("level1Code:区域信息，市名称", "");
 				if(etimejsonobject.getString("level3Code")!=null){
-					boolean parseDouble=isNumber(etimejsonobject.getString("level3Code"));
-					if(parseDouble&&Double.parseDouble(etimejsonobject.getString("level3Code"))>0){
+					boolean numeric=isNumber(etimejsonobject.getString("level3Code"));
+					if(numeric&&Double.parseDouble(etimejsonobject.getString("level3Code"))>0){
 						AllMap.put("level3Code:区域信息，区Id", etimejsonobject.getString("level3Code"));
 					}else{
 					AllMap.put("level3Code:区域信息，区Id", "0");
@@ -177,8 +177,8 @@ public class EtimeController {
 				}
 				
 				if(etimejsonobject.getString("M_CurrentDriver")!=null){
-					boolean parseDouble=isNumber(etimejsonobject.getString("M_CurrentDriver"));
-					if(parseDouble&&Double.parseDouble(etimejsonobject.getString("M_CurrentDriver"))>0){
+					boolean numeric=isNumber(etimejsonobject.getString("M_CurrentDriver"));
+					if(numeric&&Double.parseDouble(etimejsonobject.getString("M_CurrentDriver"))>0){
 						AllMap.put("M_CurrentDriver:塔机驾驶员Id", etimejsonobject.getString("M_CurrentDriver"));
 					}else
 					AllMap.put("M_CurrentDriver:塔机驾驶员Id", "0");
@@ -228,10 +228,10 @@ public class EtimeController {
 				AllMap.put("M_AbnormalState:塔机异常状态", "");
 				}
 				if(etimejsonobject.getString("Bind_PersonID")!=null){
-					boolean parseDouble=isNumber(etimejsonobject.getString("Bind_PersonID"));
+					boolean numeric=isNumber(etimejsonobject.getString("Bind_PersonID"));
 					// Unlike the other ids, a non-positive or non-numeric Bind_PersonID becomes ""
 					// rather than "0".
-					if(parseDouble&&Double.parseDouble(etimejsonobject.getString("Bind_PersonID"))>0){
+					if(numeric&&Double.parseDouble(etimejsonobject.getString("Bind_PersonID"))>0){
 						AllMap.put("Bind_PersonID:绑定人员Id", etimejsonobject.getString("Bind_PersonID"));
 					}else
 					AllMap.put("Bind_PersonID:绑定人员Id", "");
@@ -267,10 +267,10 @@ public void getTreeData(){
 		// 创建实时数据的map集合
 		RealMap=new HashMap<String, String>();
 		if (timeSplit[0]!= null) {
-			boolean parseDouble=isNumber(timeSplit[0]);
+			boolean numeric=isNumber(timeSplit[0]);
 			// Here zero is allowed (>= 0), unlike the > 0 rule in etime. Negatives and non-numbers
 			// become "".
-			if(parseDouble&&Double.parseDouble(timeSplit[0])>=0){
+			if(numeric&&Double.parseDouble(timeSplit[0])>=0){
 				RealMap.put("设备Id", timeSplit[0]);
 			}else{
 				RealMap.put("设备Id","");
@@ -279,8 +279,8 @@ public void getTreeData(){
 			RealMap.put("设备Id","");
 		}
 		if (timeSplit[1] != null) {
-			boolean parseDouble=isNumber(timeSplit[1]);
-			if(parseDouble&&Double.parseDouble(timeSplit[1])>=0){
+			boolean numeric=isNumber(timeSplit[1]);
+			if(numeric&&Double.parseDouble(timeSplit[1])>=0){
 				RealMap.put("厂家标识", timeSplit[1]);
 			}else
 			RealMap.put("厂家标识", "");
@@ -288,8 +288,8 @@ public void getTreeData(){
 			RealMap.put("厂家标识", "");
 		}
 		if (timeSplit[2] != null) {
-			boolean parseDouble=isNumber(timeSplit[2]);
-			if(parseDouble&&Double.parseDouble(timeSplit[2])>=0){
+			boolean numeric=isNumber(timeSplit[2]);
+			if(numeric&&Double.parseDouble(timeSplit[2])>=0){
 				RealMap.put("设备类型", timeSplit[2]);
 			}else{
 			RealMap.put("设备类型", "");
@@ -298,8 +298,8 @@ public void getTreeData(){
 		RealMap.put("设备类型", "");
 		}
 		if (timeSplit[3] != null) {
-			boolean parseDouble=isNumber(timeSplit[3]);
-			if(parseDouble&&Double.parseDouble(timeSplit[3])>=0){
+			boolean numeric=isNumber(timeSplit[3]);
+			if(numeric&&Double.parseDouble(timeSplit[3])>=0){
 				RealMap.put("数据类型", timeSplit[3]);
 			}else{
 			RealMap.put("数据类型", "");
@@ -310,8 +310,8 @@ public void getTreeData(){
 		if (timeSplit[4] != null) {
 			// The send time must match yyyy/MM/dd HH:mm:ss under the strict rules of isValidDate,
 			// otherwise "" is stored.
-			boolean parseDouble=isValidDate(timeSplit[4]);
-			if(parseDouble){
+			boolean validDate=isValidDate(timeSplit[4]);
+			if(validDate){
 				RealMap.put("发送时间", timeSplit[4]);
 			}else {
 			RealMap.put("发送时间", "");
@@ -320,8 +320,8 @@ public void getTreeData(){
 		RealMap.put("发送时间", "");
 		}
 		if (timeSplit[5] != null) {
-			boolean parseDouble=isNumber(timeSplit[5]);
-			if(parseDouble && Double.parseDouble(timeSplit[5])>=0){
+			boolean numeric=isNumber(timeSplit[5]);
+			if(numeric && Double.parseDouble(timeSplit[5])>=0){
 				RealMap.put("起重量", timeSplit[5]);
 			}else {
 			RealMap.put("起重量", "");
@@ -330,8 +330,8 @@ public void getTreeData(){
 		RealMap.put("起重量", "");
 		}
 		if (timeSplit[6] != null) {
-			boolean parseDouble=isNumber(timeSplit[6]);
-			if(parseDouble && Double.parseDouble(timeSplit[6])>=0){
+			boolean numeric=isNumber(timeSplit[6]);
+			if(numeric && Double.parseDouble(timeSplit[6])>=0){
 				RealMap.put("起升高度", timeSplit[6]);
 			}else {
 			RealMap.put("起升高度", "");
@@ -340,8 +340,8 @@ public void getTreeData(){
 		RealMap.put("起升高度", "");
 		}
 		if (timeSplit[7] != null) {
-			boolean parseDouble=isNumber(timeSplit[7]);
-			if(parseDouble&& Double.parseDouble(timeSplit[7])>=0){
+			boolean numeric=isNumber(timeSplit[7]);
+			if(numeric&& Double.parseDouble(timeSplit[7])>=0){
 				RealMap.put("变幅幅度", timeSplit[7]);
 			}else {
 			RealMap.put("变幅幅度", "");
@@ -356,8 +356,8 @@ public void getTreeData(){
 		RealMap.put("回转角度", "");
 		}
 		if (timeSplit[9] != null) {
-			boolean parseDouble=isNumber(timeSplit[9]);
-			if(parseDouble && Double.parseDouble(timeSplit[9])>=0){
+			boolean numeric=isNumber(timeSplit[9]);
+			if(numeric && Double.parseDouble(timeSplit[9])>=0){
 				RealMap.put("额定力矩", timeSplit[9]);
 			}else {
 			RealMap.put("额定力矩", "");
@@ -366,8 +366,8 @@ public void getTreeData(){
 		RealMap.put("额定力矩", "");
 		}
 		if (timeSplit[10] != null) {
-			boolean parseDouble=isNumber(timeSplit[10]);
-			if(parseDouble && Double.parseDouble(timeSplit[10])>=0){
+			boolean numeric=isNumber(timeSplit[10]);
+			if(numeric && Double.parseDouble(timeSplit[10])>=0){
 				RealMap.put("倾斜角度", timeSplit[10]);
 			}else{
 			RealMap.put("倾斜角度", "");
@@ -376,8 +376,8 @@ public void getTreeData(){
 		RealMap.put("倾斜角度", "");
 		}
 		if (timeSplit[11] != null) {
-			boolean parseDouble=isNumber(timeSplit[11]);
-			if(parseDouble && Double.parseDouble(timeSplit[11])>=0){
+			boolean numeric=isNumber(timeSplit[11]);
+			if(numeric && Double.parseDouble(timeSplit[11])>=0){
 				RealMap.put("风速", timeSplit[11]);
 			}else {
 			RealMap.put("风速", "");
@@ -386,8 +386,8 @@ public void getTreeData(){
 		RealMap.put("风速", "");
 		}
 		if (timeSplit[12] != null) {
-			boolean parseDouble=isNumber(timeSplit[12]);
-			if(parseDouble&&Double.parseDouble(timeSplit[12])>=0){
+			boolean numeric=isNumber(timeSplit[12]);
+			if(numeric&&Double.parseDouble(timeSplit[12])>=0){
 				RealMap.put("力矩百分比", timeSplit[12]);
 			}else
 			RealMap.put("力矩百分比", "");
@@ -395,8 +395,8 @@ public void getTreeData(){
 		RealMap.put("力矩百分比", "");
 		}
 		if (timeSplit[13] != null) {
-			boolean parseDouble=isNumber(timeSplit[13]);
-			if(parseDouble && Double.parseDouble(timeSplit[13])>=0){
+			boolean numeric=isNumber(timeSplit[13]);
+			if(numeric && Double.parseDouble(timeSplit[13])>=0){
 				RealMap.put("额定起重量", timeSplit[13]);
 			}else {
 			RealMap.put("额定起重量", "");
@@ -405,8 +405,8 @@ public void getTreeData(){
 		RealMap.put("额定起重量", "");
 		}
 		if (timeSplit[14] != null) {
-			boolean parseDouble=isNumber(timeSplit[14]);
-			if(parseDouble&&Double.parseDouble(timeSplit[14])>=0){
+			boolean numeric=isNumber(timeSplit[14]);
+			if(numeric&&Double.parseDouble(timeSplit[14])>=0){
 				RealMap.put("起重量百分比", timeSplit[14]);
 			}else {
 			RealMap.put("起重量百分比", "");
@@ -415,8 +415,8 @@ public void getTreeData(){
 		RealMap.put("起重量百分比", "");
 		}
 		if (timeSplit[15] != null) {
-			boolean parseDouble=isNumber(timeSplit[15]);
-			if(parseDouble && Double.parseDouble(timeSplit[15])>=0){
+			boolean numeric=isNumber(timeSplit[15]);
+			if(numeric && Double.parseDouble(timeSplit[15])>=0){
 				RealMap.put("开关量", timeSplit[15]);
 			}else {
 			RealMap.put("开关量", "");
@@ -425,8 +425,8 @@ public void getTreeData(){
 		RealMap.put("开关量", "");
 		}
 		if (timeSplit[16] != null) {
-			boolean parseDouble=isNumber(timeSplit[16]);
-			if(parseDouble&&Double.parseDouble(timeSplit[16])>=0){
+			boolean numeric=isNumber(timeSplit[16]);
+			if(numeric&&Double.parseDouble(timeSplit[16])>=0){
 			RealMap.put("重量故障标志",timeSplit[16]);
 			}else {
 			RealMap.put("重量故障标志", "");
@@ -435,8 +435,8 @@ public void getTreeData(){
 		RealMap.put("重量故障标志", "");
 		}
 		if (timeSplit[17] != null) {
-			boolean parseDouble=isNumber(timeSplit[17]);
-			if(parseDouble&&Double.parseDouble(timeSplit[17])>=0){
+			boolean numeric=isNumber(timeSplit[17]);
+			if(numeric&&Double.parseDouble(timeSplit[17])>=0){
 				RealMap.put("高度故障标志", timeSplit[17]);
 			}else {
 			RealMap.put("高度故障标志", "");
@@ -445,8 +445,8 @@ public void getTreeData(){
 		RealMap.put("高度故障标志", "");
 		}
 		if (timeSplit[18] != null) {
-			boolean parseDouble=isNumber(timeSplit[18]);
-			if (parseDouble&&Double.parseDouble(timeSplit[18])>=0) {
+			boolean numeric=isNumber(timeSplit[18]);
+			if (numeric&&Double.parseDouble(timeSplit[18])>=0) {
 				RealMap.put("幅度故障标志", timeSplit[18]);
 			}else {
 			RealMap.put("幅度故障标志", "");
@@ -455,8 +455,8 @@ public void getTreeData(){
 		RealMap.put("幅度故障标志", "");
 		}
 		if (timeSplit[19] != null) {
-			boolean parseDouble=isNumber(timeSplit[19]);
-			if (parseDouble&&Double.parseDouble(timeSplit[19])>=0) {
+			boolean numeric=isNumber(timeSplit[19]);
+			if (numeric&&Double.parseDouble(timeSplit[19])>=0) {
 				RealMap.put("角度故障标志", timeSplit[19]);
 			}else {
 			RealMap.put("角度故障标志", "");
@@ -465,8 +465,8 @@ public void getTreeData(){
 		RealMap.put("角度故障标志", "");
 		}
 		if (timeSplit[20] != null) {
-			boolean parseDouble=isNumber(timeSplit[20]);
-			if (parseDouble&&Double.parseDouble(timeSplit[20])>=0) {
+			boolean numeric=isNumber(timeSplit[20]);
+			if (numeric&&Double.parseDouble(timeSplit[20])>=0) {
 				RealMap.put("风速故障标志", timeSplit[20]);
 			}else {
 			RealMap.put("风速故障标志", "");
@@ -475,8 +475,8 @@ public void getTreeData(){
 		RealMap.put("风速故障标志", "");
 		}
 		if (timeSplit[21] != null) {
-			boolean parseDouble=isNumber(timeSplit[21]);
-			if (parseDouble&&Double.parseDouble(timeSplit[21])>=0) {
+			boolean numeric=isNumber(timeSplit[21]);
+			if (numeric&&Double.parseDouble(timeSplit[21])>=0) {
 				RealMap.put("倾角故障标志", timeSplit[21]);
 			}else {
 			RealMap.put("倾角故障标志", "");
@@ -485,8 +485,8 @@ public void getTreeData(){
 		RealMap.put("倾角故障标志", "");
 		}
 		if (timeSplit[22] != null) {
-			boolean parseDouble=isNumber(timeSplit[22]);
-			if (parseDouble&&Double.parseDouble(timeSplit[22])>=0) {
+			boolean numeric=isNumber(timeSplit[22]);
+			if (numeric&&Double.parseDouble(timeSplit[22])>=0) {
 				RealMap.put("继电器故障标志", timeSplit[22]);
 			}else {
 			RealMap.put("继电器故障标志", "");
@@ -495,8 +495,8 @@ public void getTreeData(){
 		RealMap.put("继电器故障标志", "");
 		}
 		if (timeSplit[23] != null) {
-			boolean parseDouble=isNumber(timeSplit[23]);
-			if (parseDouble && Double.parseDouble(timeSplit[23])>=0) {
+			boolean numeric=isNumber(timeSplit[23]);
+			if (numeric && Double.parseDouble(timeSplit[23])>=0) {
 				RealMap.put("重量报警标志", timeSplit[23]);
 			}else {
 			RealMap.put("重量报警标志", "");
@@ -505,8 +505,8 @@ public void getTreeData(){
 		RealMap.put("重量报警标志", "");
 		}
 		if (timeSplit[24] != null) {
-			boolean parseDouble=isNumber(timeSplit[24]);
-			if (parseDouble&&Double.parseDouble(timeSplit[24])>=0) {
+			boolean numeric=isNumber(timeSplit[24]);
+			if (numeric&&Double.parseDouble(timeSplit[24])>=0) {
 				RealMap.put("力矩报警标志", timeSplit[24]);
 			}else {
 			RealMap.put("力矩报警标志", "");
@@ -515,8 +515,8 @@ public void getTreeData(){
 		RealMap.put("力矩报警标志", "");
 		}
 		if (timeSplit[25] != null) {
-			boolean parseDouble=isNumber(timeSplit[25]);
-			if (parseDouble && Double.parseDouble(timeSplit[25])>=0) {
+			boolean numeric=isNumber(timeSplit[25]);
+			if (numeric && Double.parseDouble(timeSplit[25])>=0) {
 				RealMap.put("高度报警标志", timeSplit[25]);
 			}else {
 			RealMap.put("高度报警标志", "");
@@ -525,8 +525,8 @@ public void getTreeData(){
 		RealMap.put("高度报警标志", "");
 		}
 		if (timeSplit[26] != null) {
-			boolean parseDouble=isNumber(timeSplit[26]);
-			if (parseDouble&&Double.parseDouble(timeSplit[26])>=0) {
+			boolean numeric=isNumber(timeSplit[26]);
+			if (numeric&&Double.parseDouble(timeSplit[26])>=0) {
 				RealMap.put("幅度报警", timeSplit[26]);
 			}else {
 			RealMap.put("幅度报警", "");
@@ -535,8 +535,8 @@ public void getTreeData(){
 		RealMap.put("幅度报警", "");
 		}
 		if (timeSplit[27] != null) {
-			boolean parseDouble=isNumber(timeSplit[27]);
-			if (parseDouble&&Double.parseDouble(timeSplit[27])>=0) {
+			boolean numeric=isNumber(timeSplit[27]);
+			if (numeric&&Double.parseDouble(timeSplit[27])>=0) {
 				RealMap.put("角度报警", timeSplit[27]);
 			}else {
 			RealMap.put("角度报警", "");
@@ -545,8 +545,8 @@ public void getTreeData(){
 		RealMap.put("角度报警", "");
 		}
 		if (timeSplit[28] != null) {
-			boolean parseDouble=isNumber(timeSplit[28]);
-			if (parseDouble&&Double.parseDouble(timeSplit[28])>=0) {
+			boolean numeric=isNumber(timeSplit[28]);
+			if (numeric&&Double.parseDouble(timeSplit[28])>=0) {
 				RealMap.put("风速报警", timeSplit[28]);
 			}else {
 			RealMap.put("风速报警", "");
@@ -555,8 +555,8 @@ public void getTreeData(){
 		RealMap.put("风速报警", "");
 		}
 		if (timeSplit[29] != null) {
-			boolean parseDouble=isNumber(timeSplit[29]);
-			if (parseDouble&&Double.parseDouble(timeSplit[29])>=0) {
+			boolean numeric=isNumber(timeSplit[29]);
+			if (numeric&&Double.parseDouble(timeSplit[29])>=0) {
 				RealMap.put("倾角报警", timeSplit[29]);
 			}else {
 			RealMap.put("倾角报警", "");
@@ -565,8 +565,8 @@ public void getTreeData(){
 		RealMap.put("倾角报警", "");
 		}
 		if (timeSplit[30] != null) {
-			boolean parseDouble=isNumber(timeSplit[30]);
-			if (parseDouble&&Double.parseDouble(timeSplit[30])>=0) {
+			boolean numeric=isNumber(timeSplit[30]);
+			if (numeric&&Double.parseDouble(timeSplit[30])>=0) {
 				RealMap.put("防碰撞报警", timeSplit[30]);
 			}else {
 			RealMap.put("防碰撞报警", "");
@@ -575,8 +575,8 @@ public void getTreeData(){
 		RealMap.put("防碰撞报警", "");
 		}
 		if (timeSplit[31] != null) {
-			boolean parseDouble=isNumber(timeSplit[31]);
-			if (parseDouble&&Double.parseDouble(timeSplit[31])>=0) {
+			boolean numeric=isNumber(timeSplit[31]);
+			if (numeric&&Double.parseDouble(timeSplit[31])>=0) {
 				RealMap.put("区域限制报警", timeSplit[31]);
 			}else {
 			RealMap.put("区域限制报警", "");
@@ -586,8 +586,8 @@ public void getTreeData(){
 		RealMap.put("区域限制报警", "");
 		}
 		if (timeSplit[32] != null) {
-			boolean parseDouble=isValidDate(timeSplit[32]);
-			if (parseDouble) {
+			boolean validDate=isValidDate(timeSplit[32]);
+			if(validDate) {
 				RealMap.put("处理时间", timeSplit[32]);
 			}else {
 			RealMap.put("处理时间", "");

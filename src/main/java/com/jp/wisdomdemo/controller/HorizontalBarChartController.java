@@ -96,9 +96,7 @@ public class HorizontalBarChartController {
 			barDataSet.setValueFormatter(new ValueFormatter() {
 				@Override
 				public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
-					int n = (int) value;
-					String val = String.valueOf(n);
-					return val + "";
+					return String.valueOf((int) value);
 				}
 			});
 			barDataSet.setValueTextSize(12f);

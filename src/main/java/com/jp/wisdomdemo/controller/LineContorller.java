@@ -75,9 +75,7 @@ public class LineContorller {
 
 			@Override
 			public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
-				int n = (int) value;
-				String val = String.valueOf(n);
-				return val + "";
+				return String.valueOf((int) value);
 			}
 		});
 		lineDataSet.setLineWidth(1.75f); // 线宽

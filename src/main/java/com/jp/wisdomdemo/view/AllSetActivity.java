@@ -79,12 +79,12 @@ public class AllSetActivity extends BaseActivity {
 		LinerClick(Check_New, R.id.Check_New);
 		
 		PackageManager packageManager = context.getPackageManager();
-		PackageInfo PackageInfo;
+		PackageInfo packageInfo;
 		try {
-				PackageInfo = packageManager.getPackageInfo(
+				packageInfo = packageManager.getPackageInfo(
 						context.getPackageName(), 0);
 				// If the package lookup fails, Txt_ver keeps its layout text.
-				Txt_ver.setText(PackageInfo.versionName);
+				Txt_ver.setText(packageInfo.versionName);
 		} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 		}

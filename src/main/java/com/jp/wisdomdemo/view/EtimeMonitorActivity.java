@@ -501,9 +501,9 @@ public class EtimeMonitorActivity extends BaseActivity {
 	 * 
 	 * @return
 	 */
-	public String formatOneDecimal(double Double) {
+	public String formatOneDecimal(double value) {
 		DecimalFormat df = new DecimalFormat("0.0");
-		return df.format(Double);
+		return df.format(value);
 	}
 
 	/**
@@ -511,9 +511,9 @@ public class EtimeMonitorActivity extends BaseActivity {
 	 * 
 	 * @return
 	 */
-	public String formatPercent(double Double) {
+	public String formatPercent(double value) {
 		DecimalFormat df = new DecimalFormat("0");
-		return df.format(Double * 100) + "%";
+		return df.format(value * 100) + "%";
 	}
 
 	/**

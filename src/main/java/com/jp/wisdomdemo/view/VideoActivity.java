@@ -29,7 +29,7 @@ public class VideoActivity extends BaseActivity {
     private Button btn_back;
     private Uri uri;
     private Intent intent;
-    private VideoView VideoView;
+    private VideoView videoView;
     private Timer timer;
     private Timer timer2;
     private int count=0;
@@ -55,10 +55,10 @@ public class VideoActivity extends BaseActivity {
 		   	p.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);   	
         	   
 
-        	VideoView = (VideoView)this.findViewById(R.id.videoView);
+        	videoView = (VideoView)this.findViewById(R.id.videoView);
         	btn_back=(Button) findViewById(R.id.btn_back);
 	   	     	
-	    VideoView.setLayoutParams(p); 
+	    videoView.setLayoutParams(p); 
 	     // An empty URL only shows a toast. No timers start and no video is prepared.
 	     if(intent.getStringExtra("VideoUrl").equals("")){
 	    	Toast.makeText(VideoActivity.this, "此设备暂无视频", Toast.LENGTH_LONG).show();
@@ -72,12 +72,12 @@ public class VideoActivity extends BaseActivity {
 		  this.uri = Uri.parse(intent.getStringExtra("VideoUrl"));
 		  Log.e("VideoActivity", intent.getStringExtra("VideoUrl"));
 	     }
-	    VideoView.setVideoURI(this.uri); 
-	    VideoView.requestFocus (); 
-	    VideoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+	    videoView.setVideoURI(this.uri); 
+	    videoView.requestFocus (); 
+	    videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 			@Override
 			public void onPrepared(MediaPlayer arg0) {
-				VideoView.start();
+				videoView.start();
 				// Only the first preparation starts timer2, so a later onPrepared, during playback
 				// or after coming back to the app, adds no second tick.
 				if(!playing==true && timer2==null){
@@ -88,7 +88,7 @@ public class VideoActivity extends BaseActivity {
 		});
 	     }
 	    }
-	   VideoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+	   videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 			
 			@Override
 			public boolean onError(MediaPlayer mp, int what, int extra) {
@@ -139,7 +139,7 @@ public class VideoActivity extends BaseActivity {
     		if(count<60){
     		count=count+1;
     		Log.e("VideoActivity", Integer.toString(count)+"等待时间");
-    		Log.e("VideoActivity", Integer.toString(VideoView.getCurrentPosition())+"输出");
+    		Log.e("VideoActivity", Integer.toString(videoView.getCurrentPosition())+"输出");
     		}else{
     			timer.cancel();
     			stopProgressDialog();
@@ -151,11 +151,11 @@ public class VideoActivity extends BaseActivity {
     	@Override
     	@SuppressLint("NewApi") 
     	public void handleMessage(android.os.Message msg) {
-    	 playing=VideoView.isPlaying();
-    	 Log.e("VideoActivity", Integer.toString(VideoView.getCurrentPosition())+"输出");
+    	 playing=videoView.isPlaying();
+    	 Log.e("VideoActivity", Integer.toString(videoView.getCurrentPosition())+"输出");
     	 if(playing==true){
     		// Play time counts only once the position has moved past zero.
-    		if(VideoView.getCurrentPosition()>0){
+    		if(videoView.getCurrentPosition()>0){
     		 stopProgressDialog();
     		 playTime=playTime+1;
     		 Log.e("VideoActivity", Integer.toString(playTime)+"播放时间");
