@@ -318,9 +318,7 @@ public class ViolationFragment extends Fragment {
 								view.setBackgroundColor(Color.rgb(192,
 										192, 192));
 							} else {
-								// Color.alpha(0) evaluates to 0, which is 0x00000000, fully
-								// transparent.
-								view.setBackgroundColor(Color.alpha(0));
+								view.setBackgroundColor(Color.TRANSPARENT);
 							}
 						}
 					}
