@@ -255,31 +255,32 @@ public class PieController {
 					xValues.add("125%以上:0%");
 				}
 				// These values are computed outside the CraneNumber guard above. CraneNumber and
-				// Level1 to Level4 must still parse as numbers here; m turns a share of no lifts
-				// (CraneNumber "0") into 0.
+				// Level1 to Level4 must still parse as numbers here; formatPercentValue turns a share
+				// of no lifts (CraneNumber "0") into 0.
 				yValues = new ArrayList<Entry>();
-				// m already multiplies by 100 and this multiplies again, so 3/8 gives "37.50" and
-				// then 3750. Every slice gets the same factor, so proportions are unchanged.
+				// formatPercentValue already multiplies by 100 and this multiplies again, so 3/8
+				// gives "37.50" and then 3750. Every slice gets the same factor, so proportions are
+				// unchanged.
 				float zc = Float.parseFloat(formatPercentValue(Double
 						.parseDouble(WorkLevelController.map.get("Level1"))
 						/ Double.parseDouble(WorkLevelController.map
 								.get("CraneNumber"))))
-						* (float) 100;
+						* 100f;
 				float gz = Float.parseFloat(formatPercentValue(Double
 						.parseDouble(WorkLevelController.map.get("Level2"))
 						/ Double.parseDouble(WorkLevelController.map
 								.get("CraneNumber"))))
-						* (float) 100;
+						* 100f;
 				float bj = Float.parseFloat(formatPercentValue(Double
 						.parseDouble(WorkLevelController.map.get("Level3"))
 						/ Double.parseDouble(WorkLevelController.map
 								.get("CraneNumber"))))
-						* (float) 100;
+						* 100f;
 				float wz = Float.parseFloat(formatPercentValue(Double
 						.parseDouble(WorkLevelController.map.get("Level4"))
 						/ Double.parseDouble(WorkLevelController.map
 								.get("CraneNumber"))))
-						* (float) 100;
+						* 100f;
 				yValues.add(new Entry(zc, 0));
 				yValues.add(new Entry(gz, 1));
 				yValues.add(new Entry(bj, 2));

@@ -1076,26 +1076,26 @@ public class EtimeMonitorActivity extends BaseActivity {
 		rated_weight.setText(" 吨");
 		real_weight.setText(" 吨");
 		weight_percentage.setText(" %");
-		pgb_weight.setProgress((int) 0.0);
+		pgb_weight.setProgress(0);
 
 		// 代表力矩的画图
 		rated_moment.setText(" 吨*米");
 		real_moment.setText(" 吨*米");
 		moment_percentage.setText(" %");
-		pgb_moment.setProgress((int) 0.0);
+		pgb_moment.setProgress(0);
 		// 代表幅度的画图
 		// 额定幅度
 		rated_mumRange.setText(" 米");
 		// 实际幅度和幅度百分比
 		real_mumRange.setText(" 米");
 		mumRange_percentage.setText(" %");
-		pgb_mumRange.setProgress((int) 0.0);
+		pgb_mumRange.setProgress(0);
 		
 		// 代表高度的画图
 		rated_height.setText(" 米");
 		real_heigth.setText(" 米");
 		heigth_percentage.setText(" %");
-		pgb_height.setProgress((int) 0.0);
+		pgb_height.setProgress(0);
 		// 回转角度显示
 		rotation_angle.setText(" 度");
 		// 倾斜角度
